@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Fans out application-wide activity callbacks to registered listeners. onCreate is delivered as
- * captureActivity, and onStop is only logged.
+ * onActivityCreated, and onStop is only logged.
  */
 public class LifecycleDispatcher implements Application.ActivityLifecycleCallbacks {
 
@@ -32,7 +32,7 @@ public class LifecycleDispatcher implements Application.ActivityLifecycleCallbac
         // Listeners run in registration order. The list is iterated directly, so a listener must
         // not add or remove listeners while being notified.
         for (ActivityCallbacks listener : listeners)
-            listener.captureActivity(activity);
+            listener.onActivityCreated(activity);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class LifecycleDispatcher implements Application.ActivityLifecycleCallbac
             for (AdAdapter adapter : manager.adapterRegistry.adapters.values())
                 adapter.release();
 
-            manager.configStore.events.clear();
+            manager.configStore.listeners.clear();
         }
     }
 }

@@ -31,7 +31,7 @@ public class VungleActivityHook implements ActivityCallbacks {
      * Remembers a newly created Vungle activity so its event bus can be hooked once it starts.
      */
     @Override
-    public void captureActivity(Activity activity) {
+    public void onActivityCreated(Activity activity) {
         // Exact class match: subclasses of VungleActivity are ignored.
         if (activity == null || activity.getClass() != VungleActivity.class)
             return;

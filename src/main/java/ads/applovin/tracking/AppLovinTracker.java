@@ -93,7 +93,7 @@ public class AppLovinTracker extends AdAdapter implements AdListener {
     public void onImpression() {
         // Nothing is sent outside the window between fullscreen start and onClose.
         if (adInfo == null) return;
-        SessionTracker tracker = AdsManager.getInstance().eventBus;
+        SessionTracker tracker = AdsManager.getInstance().configStore;
         HashMap<String, Object> params = tracker.buildBaseParams();
         // A failure below stops enrichment, but the event is still sent with the parameters added
         // so far.
@@ -164,7 +164,7 @@ public class AppLovinTracker extends AdAdapter implements AdListener {
     @Override
     public void onClick() {
         if (adInfo == null) return;
-        SessionTracker tracker = AdsManager.getInstance().eventBus;
+        SessionTracker tracker = AdsManager.getInstance().configStore;
         HashMap<String, Object> params = tracker.buildBaseParams();
         fillEventParams(params, adInfo);
         params.put("click_ts", System.currentTimeMillis());
@@ -175,7 +175,7 @@ public class AppLovinTracker extends AdAdapter implements AdListener {
     @Override
     public void onClose() {
         if (adInfo == null) return;
-        SessionTracker tracker = AdsManager.getInstance().eventBus;
+        SessionTracker tracker = AdsManager.getInstance().configStore;
         HashMap<String, Object> params = tracker.buildBaseParams();
         fillEventParams(params, adInfo);
         params.put("video_completed_ts", System.currentTimeMillis());
@@ -193,7 +193,7 @@ public class AppLovinTracker extends AdAdapter implements AdListener {
     @Override
     public void onError(AdType adType, String url) {
         try {
-            SessionTracker tracker = AdsManager.getInstance().eventBus;
+            SessionTracker tracker = AdsManager.getInstance().configStore;
             HashMap<String, Object> params = tracker.buildBaseParams();
             if (adType != AdType.BANNER) {
                 fillEventParams(params, adInfo);

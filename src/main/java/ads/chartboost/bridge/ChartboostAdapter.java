@@ -54,7 +54,7 @@ public class ChartboostAdapter extends AdAdapter implements AdListener {
                 // The method is static, so there is no receiver. If the call throws, sdkVersion
                 // stays null.
                 sdkVersion = (String) method.invoke(null);
-                networkConfig = AdsManager.getInstance().networkConfigs.getNetworkConfig("chartboost");
+                networkConfig = AdsManager.getInstance().remoteConfig.getNetworkConfig("chartboost");
                 if (networkConfig.supportedVersions.contains(sdkVersion)) {
                     EventUtils.log(LogLevel.INFO, "chartboost: sdk version " + sdkVersion + ": OK!");
                     EventUtils.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
@@ -99,7 +99,7 @@ public class ChartboostAdapter extends AdAdapter implements AdListener {
     public void onClick() {
         // Clicks that arrive with no recorded impression, or after a dismissal, are dropped.
         if (this.currentAdInfo == null) return;
-        SessionTracker tracker = AdsManager.getInstance().sessionTracker;
+        SessionTracker tracker = AdsManager.getInstance().configStore;
 
         HashMap<String, Object> params = tracker.buildBaseParams();
         putAdParams(params, this.currentAdInfo);
@@ -111,7 +111,7 @@ public class ChartboostAdapter extends AdAdapter implements AdListener {
     @Override
     public void onClose() {
         if (this.currentAdInfo == null) return;
-        SessionTracker tracker = AdsManager.getInstance().sessionTracker;
+        SessionTracker tracker = AdsManager.getInstance().configStore;
 
         HashMap<String, Object> params = tracker.buildBaseParams();
         putAdParams(params, this.currentAdInfo);
@@ -130,7 +130,7 @@ public class ChartboostAdapter extends AdAdapter implements AdListener {
      */
     @Override
     public void onImpression() {
-        SessionTracker tracker = AdsManager.getInstance().sessionTracker;
+        SessionTracker tracker = AdsManager.getInstance().configStore;
         HashMap<String, Object> params = null;
         ArrayList<String> endCardUrls;
         try {

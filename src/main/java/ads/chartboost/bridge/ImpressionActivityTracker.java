@@ -26,7 +26,7 @@ public class ImpressionActivityTracker implements ActivityCallbacks {
     }
 
     @Override
-    public void captureImpressionActivity(Activity currentActivityRef) {
+    public void onActivityCreated(Activity currentActivityRef) {
         // Only an exact class match counts, so subclasses of CBImpressionActivity are ignored. The
         // weak reference lets the activity be collected after it is destroyed.
         if (currentActivityRef != null && currentActivityRef.getClass() == CBImpressionActivity.class) {
@@ -37,7 +37,7 @@ public class ImpressionActivityTracker implements ActivityCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // Nothing is reported until captureImpressionActivity has seen an impression activity at
+        // Nothing is reported until onActivityCreated has seen an impression activity at
         // least once.
         if (activity != null && activity.getClass() == CBImpressionActivity.class && hasImpressionActivity) {
             com.chartboost.sdk.a_2 delegate = Chartboost.getDelegate();

@@ -61,7 +61,7 @@ public class AdColonyAdapter extends AdAdapter implements AdListener, JsonCallba
     void setupListeners() {
         EventUtils.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
         EventUtils.log(LogLevel.INFO, "adcolony: sdk initialized");
-        config = AdsManager.getInstance().remoteConfig.getSection("adcolony");
+        config = AdsManager.getInstance().remoteConfig.getNetworkConfig("adcolony");
         // The activity tracker is registered only for versions listed in remote config; other
         // versions get no tracking at all.
         if(config.supportedVersions.contains(sdkVersion)) {
@@ -106,7 +106,7 @@ public class AdColonyAdapter extends AdAdapter implements AdListener, JsonCallba
         // Failed requests are dropped without any event.
         if(status) {
             try {
-                SessionTracker sessionTracker = AdsManager.getInstance().sessionTracker;
+                SessionTracker sessionTracker = AdsManager.getInstance().configStore;
                 HashMap<String, Object> params = sessionTracker.buildBaseParams();
                 JSONObject resultObj = result;
                 JSONObject artifacts = resultObj.getJSONObject("artifacts");
@@ -182,7 +182,7 @@ public class AdColonyAdapter extends AdAdapter implements AdListener, JsonCallba
         // With a session, the dismiss is sent now. Without one, the time is kept in extras and
         // sent with the metadata event.
         if(session != null) {
-            SessionTracker sessionTracker = AdsManager.getInstance().sessionTracker;
+            SessionTracker sessionTracker = AdsManager.getInstance().configStore;
             HashMap<String, Object> params = sessionTracker.buildBaseParams();
             addCommonFields(params, session);
             params.put("video_completed_ts", System.currentTimeMillis());
@@ -202,7 +202,7 @@ public class AdColonyAdapter extends AdAdapter implements AdListener, JsonCallba
             extras.put("click_ts", System.currentTimeMillis());
             return;
         }
-        SessionTracker sessionTracker = AdsManager.getInstance().sessionTracker;
+        SessionTracker sessionTracker = AdsManager.getInstance().configStore;
         HashMap<String, Object> params = sessionTracker.buildBaseParams();
         addCommonFields(params, session);
         params.put("click_ts", System.currentTimeMillis());

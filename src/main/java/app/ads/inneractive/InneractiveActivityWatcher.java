@@ -26,7 +26,7 @@ public class InneractiveActivityWatcher implements ActivityCallbacks {
     }
 
     @Override
-    public void onAdActivityAttached(Activity activity) {
+    public void onActivityCreated(Activity activity) {
         // The class must match exactly, so subclasses of the fullscreen activity are ignored.
         if (activity != null && activity.getClass() == InneractiveFullscreenAdActivity.class) {
             activityRef = new WeakReference<>((InneractiveFullscreenAdActivity) activity);

@@ -28,7 +28,7 @@ public class MintegralActivityWatcher implements ActivityCallbacks {
     }
 
     @Override
-    public void onAdActivityAttached(Activity activity) {
+    public void onActivityCreated(Activity activity) {
         // The class must match exactly, so subclasses of the activity are ignored.
         if (activity != null && activity.getClass() == MBRewardVideoActivity.class) {
             activityRef = new WeakReference<>(activity);

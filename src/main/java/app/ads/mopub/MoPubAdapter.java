@@ -261,7 +261,7 @@ public class MoPubAdapter extends AdAdapter implements AdListener {
         EventUtils.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
 
         Field versionField = SdkUtils.findField(MoPub.class, "SDK_VERSION");
-        versionInfo = AdsManager.getInstance().remoteConfig.getConfig("mopub");
+        versionInfo = AdsManager.getInstance().remoteConfig.getNetworkConfig("mopub");
 
         if (versionField != null) {
             try {

@@ -36,7 +36,7 @@ public class MoPubInitTask extends SafeRunnable {
             public void execute() {
                 EventUtils.log(LogLevel.INFO, "mopub: sdk initialized");
                 adapter.activityTracker = new MoPubActivityTracker();
-                AdsManager.getInstance().registerActivityCallbacks(adapter.activityTracker);
+                AdsManager.getInstance().addListener(adapter.activityTracker);
                 adapter.broadcastReceiver = new MoPubBroadcastReceiver(adapter);
 
                 AdsManager manager = AdsManager.getInstance();

@@ -167,7 +167,7 @@ public class OguryAdapter extends AdAdapter implements AdListener {
         if (!SdkUtils.isClassAvailable("com.ogury.sdk.Ogury"))
             return false;
 
-        versionInfo = AdsManager.getInstance().remoteConfig.getConfig("ogury");
+        versionInfo = AdsManager.getInstance().remoteConfig.getNetworkConfig("ogury");
         sdkFound = true;
 
         return true;

@@ -41,7 +41,7 @@ public class OguryInitTask extends SafeRunnable {
                     EventUtils.log(LogLevel.INFO, "ogury: sdk version " + adapter.sdkVersion + ": OK!");
                     EventUtils.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
                     adapter.activityListener = new OguryActivityListener(adapter);
-                    AdsManager.getInstance().registerActivityCallbacks(adapter.activityListener);
+                    AdsManager.getInstance().addListener(adapter.activityListener);
                 }
             }
         });

@@ -26,6 +26,11 @@ import org.json.JSONObject;
  * On pause, queued events move to the "tracking" file.
  */
 public class EventSender extends EventListener implements Response.Listener, Response.ErrorListener {
+    /**
+     * Where batches are POSTed.
+     */
+    public static String uploadUrl = "https://api.adtracker.example/tracking/ad-quality/bulk";
+
     public Context context;
     public LooperThread worker;
 
@@ -87,7 +92,7 @@ public class EventSender extends EventListener implements Response.Listener, Res
                 JSONObject o = new JSONObject(result);
                 request = new JsonObjectRequest(
                         Request.Method.POST,
-                        "https://api.adtracker.example/tracking/ad-quality/bulk",
+                        uploadUrl,
                         o,
                         this,
                         this);

@@ -47,7 +47,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * when those fields are absent.
  */
 public class EventUtils {
-    public static LogLevel logger;
+    public static LogLevel logger = LogLevel.INFO;
 
     /**
      * Gzips the string's default-charset bytes and Base64-encodes them with Base64.DEFAULT, which
@@ -74,11 +74,11 @@ public class EventUtils {
     }
 
     /**
-     * Only INFO messages reach logcat; other levels are dropped here. Messages over 1000
-     * characters are logged in numbered chunks.
+     * Messages from ERROR up to the chosen logger level reach logcat; more verbose ones are
+     * dropped here. Messages over 1000 characters are logged in numbered chunks.
      */
     public static void log(LogLevel level, String msg) {
-        if (level == LogLevel.INFO) {
+        if (level != LogLevel.NONE && level.ordinal() <= logger.ordinal()) {
             if (msg.length() > 1000) {
 
 

@@ -47,7 +47,7 @@ public class SendTask extends SafeRunnable {
 
                 JSONObject queueObject = new JSONObject();
 
-                String reqUrl = "https://api.adtracker.example/tracking/ad-quality/bulk";
+                String reqUrl = EventSender.uploadUrl;
 
                 try {
                     queueObject.put("data", arrayOfEvents);

@@ -52,6 +52,10 @@ public class SessionTracker implements ActivityCallbacks {
     }
 
     @Override
+    public void onActivityCreated(Activity activity) {
+    }
+
+    @Override
     public void onActivityDestroyed(Activity activity) {
     }
 
@@ -88,7 +92,6 @@ public class SessionTracker implements ActivityCallbacks {
 
     }
 
-    @Override
     public void onActivityStopped(Activity activity) {
 
     }

@@ -59,7 +59,7 @@ public class FacebookAdConnector extends AdAdapter implements AdListener {
         if (SdkUtils.isClassAvailable("com.facebook.ads.AudienceNetworkAds")) {
             try {
                 EventUtils.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
-                adSdkConfig = AdsManager.getInstance().remoteConfig.getConfig("facebook");
+                adSdkConfig = AdsManager.getInstance().remoteConfig.getNetworkConfig("facebook");
                 sdkVersion = (String) SdkUtils.findField(BuildConfig.class, "VERSION_NAME").get(null);
                 // Only versions listed in the remote config are accepted, because the reflected
                 // field names below are looked up per version.

@@ -59,7 +59,7 @@ public class PangleAdapter extends AdAdapter implements AdListener {
 	public boolean isAvailable() {
 		// check if Pangle API code is available
 		if (SdkUtils.isClassAvailable("com.bytedance.sdk.openadsdk.TTAdSdk")) {
-			config = AdsManager.getInstance().remoteConfig.getConfig("pangle");
+			config = AdsManager.getInstance().remoteConfig.getNetworkConfig("pangle");
 			initialized = true;
 			return true;
 		}

@@ -1,0 +1,6 @@
+/* Stand-in for the AdColony SDK (ad service, not served by any registry): only what the library reads or calls. */
+package com.adcolony.sdk;
+
+public class AdPage {
+    public AdPageContext L = new AdPageContext();
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the AppLovin SDK (ad service, not served by any registry): only what the library reads or calls. */
+package com.applovin.impl.adview;
+
+public class FullscreenAdController extends AdControllerBase {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the AppLovin SDK (ad service, not served by any registry): only what the library reads or calls. */
+package com.applovin.sdk;
+
+public class AppLovinSdk {
+    public static String VERSION = "11.4.3";
+}

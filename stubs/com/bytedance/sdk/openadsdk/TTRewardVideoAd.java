@@ -1,0 +1,14 @@
+/* Stand-in for the Pangle SDK (ad service, not served by any registry): only what the library reads or calls. */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTRewardVideoAd {
+    interface RewardAdInteractionListener {
+        void onAdShow();
+        void onAdVideoBarClick();
+        void onAdClose();
+        void onVideoComplete();
+        void onVideoError();
+        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName);
+        void onSkippedVideo();
+    }
+}

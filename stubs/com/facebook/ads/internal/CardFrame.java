@@ -1,0 +1,10 @@
+/* Stand-in for the Audience Network SDK (ad service, not served by any registry): only what the library reads or calls. */
+package com.facebook.ads.internal;
+
+import android.content.Context;
+
+public class CardFrame extends CardLayout {
+    public CardFrame(Context context) {
+        super(context);
+    }
+}

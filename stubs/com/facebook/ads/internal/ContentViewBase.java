@@ -1,0 +1,9 @@
+/* Stand-in for the Audience Network SDK (ad service, not served by any registry): only what the library reads or calls. */
+package com.facebook.ads.internal;
+
+import android.widget.TextView;
+
+/** A05: a video ad's call-to-action text. */
+public class ContentViewBase {
+    public TextView A05;
+}

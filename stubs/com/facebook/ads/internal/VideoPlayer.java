@@ -1,0 +1,5 @@
+/* Stand-in for the Audience Network SDK (ad service, not served by any registry): only what the library reads or calls. */
+package com.facebook.ads.internal;
+
+public class VideoPlayer extends VideoPlayerBase {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Fyber (Inneractive) SDK (ad service, not served by any registry): only what the library reads or calls. */
+package com.fyber.inneractive.sdk.external;
+
+public interface InneractiveAdSpot {
+}

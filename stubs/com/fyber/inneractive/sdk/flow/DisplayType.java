@@ -1,0 +1,10 @@
+/* Stand-in for the Fyber (Inneractive) SDK (ad service, not served by any registry): only what the library reads or calls. */
+package com.fyber.inneractive.sdk.flow;
+
+public class DisplayType {
+    public String stringValue;
+
+    public DisplayType(String value) {
+        stringValue = value;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Mintegral SDK (ad service, not served by any registry): only what the library reads or calls. */
+package com.mbridge.msdk.video.module;
+
+public class PresenterHolder {
+    public BasePresenter a = new BasePresenter();
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the MoPub SDK (ad service, not served by any registry): only what the library reads or calls. */
+package com.mopub.mobileads;
+
+public class FullscreenAdAdapter extends BaseAdAdapter {
+}

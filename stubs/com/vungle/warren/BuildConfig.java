@@ -1,0 +1,6 @@
+/* Stand-in for the Vungle SDK (ad service, not served by any registry): only what the library reads or calls. */
+package com.vungle.warren;
+
+public class BuildConfig {
+    public static String VERSION_NAME = "6.12.1";
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Ogury SDK (ad service, not served by any registry): only what the library reads or calls. */
+package io.presage.common;
+
+/** a: the ad's view. */
+public class AdBase {
+    public AdView a = new AdView();
+}

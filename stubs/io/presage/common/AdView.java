@@ -1,0 +1,7 @@
+/* Stand-in for the Ogury SDK (ad service, not served by any registry): only what the library reads or calls. */
+package io.presage.common;
+
+/** e: the view's communicator. */
+public class AdView {
+    public AdCommunicator e = new AdCommunicator();
+}
