@@ -20,6 +20,7 @@ import com.vungle.warren.ui.VungleActivity;
 import com.vungle.warren.ui.presenter.LocalAdPresenter;
 import com.ogury.sdk.Ogury;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -78,6 +79,21 @@ public abstract class LibraryTestBase {
     public void startHostActivity() {
         host = Robolectric.buildActivity(HostActivity.class).setup();
         AdsManager.getInstance().configStore.listeners.add(recorder);
+    }
+
+    /** Restarts the library while an SDK stand-in reports an unlisted version. */
+    public void restartWithUnlistedVersion(Field version) throws Exception {
+        Object listed = version.get(null);
+        host.pause().stop().destroy();
+        version.set(null, "0.0.1");
+        try {
+            startHostActivity();
+            // let any SDK polling and its registration finish
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            version.set(null, listed);
+        }
     }
 
     @After
