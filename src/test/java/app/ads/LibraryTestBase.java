@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.analytics.tracking.EventListener;
 import app.analytics.tracking.EventSender;
 import app.lifecycle.ActivityCallbacks;
@@ -73,6 +75,10 @@ public abstract class LibraryTestBase {
         AdColony.configure(null);
         Ogury.start(null);
         TTAdSdk.init(null);
+        // LocalBroadcastManager is a process-wide singleton: each test gets its own.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         startHostActivity();
     }
 
