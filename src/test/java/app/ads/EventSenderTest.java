@@ -56,7 +56,7 @@ public class EventSenderTest extends LibraryTestBase {
 
     @Test
     public void anUnansweredBatchIsResentAtTheNextStart() throws Exception {
-        host.pause().stop().destroy();
+        destroyHost();
         EventUtils.writeFile("{\"data\":[{\"ad_guid\":\"left-over\"}]}", "request");
 
         startHostActivity();

@@ -87,10 +87,17 @@ public abstract class LibraryTestBase {
         AdsManager.getInstance().configStore.listeners.add(recorder);
     }
 
+    /** Lets the adapters' SDK polling end, then destroys the host Activity. */
+    public void destroyHost() throws InterruptedException {
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        host.pause().stop().destroy();
+    }
+
     /** Restarts the library while an SDK stand-in reports an unlisted version. */
     public void restartWithUnlistedVersion(Field version) throws Exception {
         Object listed = version.get(null);
-        host.pause().stop().destroy();
+        destroyHost();
         version.set(null, "0.0.1");
         try {
             startHostActivity();

@@ -82,7 +82,7 @@ public class PangleAdapterTest extends LibraryTestBase {
 
     @Test
     public void anOlderSdkVersionReadsARewardedAdUnderItsOwnRule() throws Exception {
-        host.pause().stop().destroy();
+        destroyHost();
         TTAdSdk.SDK_VERSION = "4.3.0.8";
         try {
             startHostActivity();
