@@ -11,7 +11,6 @@ import com.adcolony.sdk.AdColonyInterstitialActivity;
 import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdPage;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class AdColonyAdapterTest extends LibraryTestBase {
-
-    public final List<String> appCallbacks = new ArrayList<>();
 
     public AdColonyInterstitial showAd() throws Exception {
         awaitListener(AdColonyActivityTracker.class);

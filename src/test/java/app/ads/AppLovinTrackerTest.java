@@ -22,7 +22,6 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -32,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class AppLovinTrackerTest extends LibraryTestBase {
-
-    public final List<String> appCallbacks = new ArrayList<>();
 
     /** The app's listener for every kind of callback. */
     public class AppListener implements AppLovinAdLoadListener, AppLovinAdDisplayListener,

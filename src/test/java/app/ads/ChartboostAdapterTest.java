@@ -14,7 +14,6 @@ import com.chartboost.sdk.impl.Asset;
 import com.chartboost.sdk.impl.CallbackVisitor;
 import com.chartboost.sdk.impl.ChartboostAd;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -23,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class ChartboostAdapterTest extends LibraryTestBase {
-
-    public final List<String> appCallbacks = new ArrayList<>();
 
     public ChartboostAd showAd(ChartboostAd shown) {
         Chartboost.setDelegate(new ChartboostDelegate() {

@@ -24,7 +24,6 @@ import com.facebook.ads.internal.ContentViewBase;
 import com.facebook.ads.internal.ContentViewLayout;
 import com.facebook.ads.internal.VideoPlayer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -33,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class FacebookAdConnectorTest extends LibraryTestBase {
-
-    public final List<String> appCallbacks = new ArrayList<>();
 
     /** A view the SDK made clickable, with its own click listener. */
     public <T extends View> T clickable(T view, String name) {

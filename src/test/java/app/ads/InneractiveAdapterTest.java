@@ -13,8 +13,6 @@ import com.fyber.inneractive.sdk.flow.DisplayType;
 import com.fyber.inneractive.sdk.flow.FullscreenController;
 import com.fyber.inneractive.sdk.flow.SpotContent;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -24,13 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 
 public class InneractiveAdapterTest extends LibraryTestBase {
 
-    public final List<String> appCallbacks = new ArrayList<>();
-
     public FullscreenController showAd(FullscreenController controller) {
-        controller.c = (InneractiveFullscreenAdEventsListener) Proxy.newProxyInstance(
-                InneractiveFullscreenAdEventsListener.class.getClassLoader(),
-                new Class<?>[]{InneractiveFullscreenAdEventsListener.class},
-                (proxy, method, args) -> appCallbacks.add(method.getName()));
+        controller.c = appListener(InneractiveFullscreenAdEventsListener.class);
         ActivityController<InneractiveFullscreenAdActivity> ad = Robolectric.buildActivity(InneractiveFullscreenAdActivity.class);
         ad.get().g = controller;
         show(ad);

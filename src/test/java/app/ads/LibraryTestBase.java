@@ -23,6 +23,7 @@ import com.vungle.warren.ui.presenter.LocalAdPresenter;
 import com.ogury.sdk.Ogury;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,6 +50,8 @@ public abstract class LibraryTestBase {
     public ActivityController<HostActivity> host;
     public final List<String> names = new ArrayList<>();
     public final List<JSONObject> events = new ArrayList<>();
+    /** The callbacks that reached the app's own ad listeners. */
+    public final List<String> appCallbacks = new ArrayList<>();
 
     public final EventListener recorder = new EventListener() {
         @Override
@@ -148,8 +151,20 @@ public abstract class LibraryTestBase {
         return ad.get();
     }
 
+    /** The app's listener of that interface, recording each callback's name. */
+    public <T> T appListener(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> appCallbacks.add(method.getName())));
+    }
+
     /** Shows a stand-in Vungle ad and reports its impression on the SDK's bus, as the SDK would. */
     public static VungleActivity showVungleAd(boolean incentivized, String ctaUrl) {
+        VungleActivity activity = show(vungleAd(incentivized, ctaUrl));
+        activity.bus.onNext("adViewed", null, "placement-1");
+        return activity;
+    }
+
+    public static ActivityController<VungleActivity> vungleAd(boolean incentivized, String ctaUrl) {
         ActivityController<VungleActivity> ad = Robolectric.buildActivity(VungleActivity.class);
         LocalAdPresenter presenter = new LocalAdPresenter();
         presenter.placement = new Placement();
@@ -160,9 +175,7 @@ public abstract class LibraryTestBase {
         presenter.advertisement.ctaUrl = ctaUrl;
         ad.get().placementId = "placement-1";
         ad.get().presenter = presenter;
-        VungleActivity activity = show(ad);
-        activity.bus.onNext("adViewed", null, "placement-1");
-        return activity;
+        return ad;
     }
 
     /** Checks the show, click and dismissal of one ad: their names, network, type and one ad_guid. */

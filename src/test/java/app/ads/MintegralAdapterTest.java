@@ -11,8 +11,6 @@ import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mbridge.msdk.out.RewardVideoListener;
 import com.mbridge.msdk.reward.player.MBRewardVideoActivity;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -22,14 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class MintegralAdapterTest extends LibraryTestBase {
 
-    public final List<String> appCallbacks = new ArrayList<>();
-
     /** The app's listener, recording which callbacks reach it. */
-    public <T> T appListener(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (proxy, method, args) -> appCallbacks.add(method.getName())));
-    }
-
     public ActivityController<MBRewardVideoActivity> ad(Object presenter, String packageName) {
         ActivityController<MBRewardVideoActivity> ad = Robolectric.buildActivity(MBRewardVideoActivity.class);
         CampaignEx campaign = new CampaignEx();

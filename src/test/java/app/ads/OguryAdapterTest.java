@@ -13,7 +13,6 @@ import io.presage.common.InterstitialAd;
 import io.presage.common.OverlayState;
 import io.presage.interstitial.ui.InterstitialActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -22,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class OguryAdapterTest extends LibraryTestBase {
-
-    public final List<String> appCallbacks = new ArrayList<>();
 
     public final OguryAdListener appListener = new OguryAdListener() {
         public void onAdLoaded() { appCallbacks.add("loaded"); }

@@ -16,8 +16,6 @@ import com.bytedance.sdk.openadsdk.activity.TTRewardVideoActivity;
 import com.bytedance.sdk.openadsdk.core.AdData;
 import com.bytedance.sdk.openadsdk.core.AdInfo;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -26,13 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class PangleAdapterTest extends LibraryTestBase {
-
-    public final List<String> appCallbacks = new ArrayList<>();
-
-    public <T> T appListener(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (proxy, method, args) -> appCallbacks.add(method.getName())));
-    }
 
     public static AdData adData() {
         AdData data = new AdData();

@@ -51,17 +51,15 @@ public class RemoteConfigManager {
                 }
                 networks.put(network, data);
             }
-        } catch (IOException | JSONException | NullPointerException e) {
+        } catch (IOException | JSONException e) {
             EventUtils.log(LogLevel.ERROR, "can't read the network config: " + e.getMessage());
         }
     }
 
     /**
-     * The named network's section; a network the config does not name gets an empty one, which
-     * supports no version.
+     * The named network's section.
      */
     public ConfigData getNetworkConfig(String network) {
-        ConfigData data = networks.get(network);
-        return data != null ? data : new ConfigData();
+        return networks.get(network);
     }
 }
