@@ -6,7 +6,8 @@ import android.os.Bundle;
 import app.ads.AdsManager;
 
 /**
- * A host app's Activity: it starts the library in its onCreate with its own device and user ids.
+ * Stand-in for the host app: its Activity starts the library in its onCreate with its own device
+ * and user ids.
  */
 public class HostActivity extends Activity {
     @Override
