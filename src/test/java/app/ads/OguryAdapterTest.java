@@ -30,10 +30,12 @@ public class OguryAdapterTest extends LibraryTestBase {
         public void onAdError(OguryError error) { appCallbacks.add("error"); }
     };
 
+    public ActivityController<InterstitialActivity> ad;
+
     /** Shows an ad of that format and returns the listener the SDK calls back. */
     public InterstitialAd show(String format) throws Exception {
         awaitListener(OguryActivityListener.class);
-        ActivityController<InterstitialActivity> ad = Robolectric.buildActivity(InterstitialActivity.class);
+        ad = Robolectric.buildActivity(InterstitialActivity.class);
         OverlayState state = new OverlayState();
         state.w.b = "ad-key";
         state.w.n.a = "unit-1";
@@ -64,6 +66,21 @@ public class OguryAdapterTest extends LibraryTestBase {
         assertEquals("html", shown.getJSONObject("creative").getString("creative_type"));
         assertEquals("creative-1", shown.getString("creative_id"));
         assertEquals(List.of("clicked", "closed"), appCallbacks);
+    }
+
+    @Test
+    public void aReturnFromTheStoreIsNoSecondImpression() throws Exception {
+        InterstitialAd loaded = show("interstitial");
+        loaded.a.e.b.onAdClicked();
+
+        ad.stop().restart();
+        loaded.a.e.b.onAdClicked();
+        loaded.a.e.b.onAdClosed();
+
+        assertEquals(List.of("onFullScreenAdShow", "onAdClick", "onAdClick", "onAdDismiss"), names);
+        String guid = events.get(0).getString("ad_guid");
+        for (JSONObject event : events)
+            assertEquals(guid, event.getString("ad_guid"));
     }
 
     @Test

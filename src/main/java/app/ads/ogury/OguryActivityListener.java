@@ -56,9 +56,9 @@ public class OguryActivityListener implements ActivityCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // The hook runs on start, after create has flagged the activity. Nothing in this class
-        // resets interstitialStarted, so every later start of an InterstitialActivity also reports
-        // an impression.
+        // The hook runs on start, after create has flagged the activity. The flag is cleared once
+        // the hook has run, so a later start of the same activity (a return from the store)
+        // neither reports a second impression nor wraps the wrapper again.
         if (activity != null)
             if (activity.getClass() == InterstitialActivity.class)
                 if (interstitialStarted) {
@@ -104,6 +104,7 @@ public class OguryActivityListener implements ActivityCallbacks {
 
                     // Reported whether or not the wrapping succeeded.
                     adapter.onImpression();
+                    interstitialStarted = false;
                 }
     }
 }
