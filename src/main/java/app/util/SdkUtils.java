@@ -236,12 +236,13 @@ public class SdkUtils {
             for(String s : resultStr){
                 String resStr = null;
                 try {
-                    // Blocks that are not valid JSON after decoding are skipped.
+                    // Blocks that can't be decoded or are not valid JSON after decoding are
+                    // skipped.
                     resStr = URLDecoder.decode(s);
                     JSONObject jsonObj = new JSONObject(resStr);
                     result.add(jsonObj);
                 }
-                catch (JSONException ignore) {}
+                catch (JSONException | IllegalArgumentException ignore) {}
             }
 
             for(JSONObject obj :result){
@@ -315,14 +316,17 @@ public class SdkUtils {
     }
 
     /**
-     * Same parsing as parseQueryString, applied to the URL's query part. For a URL without a
-     * query, getQuery() returns null.
+     * Same parsing as parseQueryString, applied to the URL's query part. A URL without a query
+     * gives an empty map.
      */
     public static Map<String, List<String>> parseUrlQuery(URL url)
             throws UnsupportedEncodingException {
 
         final Map<String, List<String> > ret =
                 new LinkedHashMap<>();
+
+        if (url.getQuery() == null)
+            return ret;
 
         final String[] pairs = url.getQuery().split("&");
 

@@ -97,6 +97,26 @@ public class AppLovinTrackerTest extends LibraryTestBase {
     }
 
     @Test
+    public void aListenerWithoutTheClickInterfaceStillHasItsClickReported() throws Exception {
+        FullscreenAdController controller = new FullscreenAdController();
+        controller.a = ad("REGULAR", "https://cdn.example/v.mp4");
+        class NoClickListener implements AppLovinAdLoadListener, AppLovinAdDisplayListener {
+            public void adReceived(AppLovinAd ad) { appCallbacks.add("received"); }
+            public void failedToReceiveAd(int errorCode) { appCallbacks.add("failed"); }
+            public void adDisplayed(AppLovinAd ad) { appCallbacks.add("displayed"); }
+            public void adHidden(AppLovinAd ad) { appCallbacks.add("hidden"); }
+        }
+        controller.l = new NoClickListener();
+        showAd(controller);
+
+        ((AppLovinAdClickListener) controller.m).adClicked(controller.a);
+        ((AppLovinAdDisplayListener) controller.m).adHidden(controller.a);
+
+        assertShowClickDismiss("onFullScreenAdShow", "applovin", "interstitial");
+        assertEquals(List.of("hidden"), appCallbacks);
+    }
+
+    @Test
     public void aRewardedAdHasTheListenersInsideTheSdksWrapperReplaced() throws Exception {
         FullscreenAdController controller = new FullscreenAdController();
         controller.a = ad("INCENTIVIZED", "https://cdn.example/v.mp4");

@@ -24,13 +24,17 @@ import org.robolectric.android.controller.ActivityController;
 public class ChartboostAdapterTest extends LibraryTestBase {
 
     public ChartboostAd showAd(ChartboostAd shown) {
-        Chartboost.setDelegate(new ChartboostDelegate() {
+        return showAd(shown, new ChartboostDelegate() {
             @Override
             public void didClickInterstitial(String location) { appCallbacks.add("click " + location); }
 
             @Override
             public void didDismissInterstitial(String location) { appCallbacks.add("dismiss " + location); }
         });
+    }
+
+    public ChartboostAd showAd(ChartboostAd shown, ChartboostDelegate appDelegate) {
+        Chartboost.setDelegate(appDelegate);
         ActivityController<CBImpressionActivity> ad = Robolectric.buildActivity(CBImpressionActivity.class);
         ad.get().b = new CallbackVisitor();
         ad.get().b.e = shown;
@@ -81,6 +85,19 @@ public class ChartboostAdapterTest extends LibraryTestBase {
         assertShowClickDismiss("onFullScreenAdShow", "chartboost", "rewarded_video");
         assertEquals("com.example.app", events.get(0).getString("target_id"));
         assertEquals("<html>ad</html>", events.get(0).getString("creative_data"));
+    }
+
+    @Test
+    public void withoutAnAppDelegateClicksAndDismissalsAreStillSent() throws Exception {
+        ChartboostAd shown = new ChartboostAd();
+        shown.c.b = "Interstitial";
+        shown.q.h = "{}";
+        showAd(shown, null);
+
+        Chartboost.delegate.didClickInterstitial("level-end");
+        Chartboost.delegate.didDismissInterstitial("level-end");
+
+        assertShowClickDismiss("onFullScreenAdShow", "chartboost", "interstitial");
     }
 
     @Test

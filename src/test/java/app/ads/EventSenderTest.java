@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import app.analytics.tracking.EventSender;
 import app.analytics.tracking.EventUtils;
 
+import java.io.File;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,5 +80,16 @@ public class EventSenderTest extends LibraryTestBase {
         idleUntil(() -> server.bodies.size() == 1 && sender().request == null);
         assertEquals(0, sender().failureCount);
         assertEquals(1, receivedEvents());
+    }
+
+    @Test
+    public void readingTheSavedEventsLeavesNoFileOpen() throws Exception {
+        EventUtils.writeFile("[]", "tracking");
+        int open = new File("/proc/self/fd").list().length;
+
+        for (int i = 0; i < 100; i++)
+            EventUtils.readFile("tracking");
+
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
     }
 }

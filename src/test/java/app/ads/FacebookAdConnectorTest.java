@@ -119,8 +119,11 @@ public class FacebookAdConnectorTest extends LibraryTestBase {
 
     @Test
     public void targetUrlsResolveFromTheAdCommand() {
-        assertEquals("https://shop.example/a b",
+        assertEquals("https://shop.example/a%20b",
                 FacebookAdUtils.resolveTargetUrl(Uri.parse("fbad://open_link?link=https%3A%2F%2Fshop.example%2Fa%2520b")));
+        assertEquals("https://shop.example/?a=1&b=2+3", FacebookAdUtils.resolveTargetUrl(
+                Uri.parse("fbad://open_link?link=https%3A%2F%2Fshop.example%2F%3Fa%3D1%26b%3D2%2B3&x=y")));
+        assertEquals("http://open_link", FacebookAdUtils.resolveTargetUrl(Uri.parse("fbad://open_link")));
         assertEquals("market://details?id=com.example",
                 FacebookAdUtils.resolveTargetUrl(Uri.parse("fbad://store?store_url=market%3A%2F%2Fdetails%3Fid%3Dcom.example")));
         assertEquals("https://web.example", FacebookAdUtils.resolveTargetUrl(

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import ads.network.AdType;
 import ads.network.Network;
 import app.ads.mopub.MoPubActivityTracker;
 import app.ads.mopub.MoPubAdapter;
@@ -22,6 +23,8 @@ import com.mopub.mobileads.MoPubFullscreenActivity;
 import com.mopub.mobileads.MoPubRewardedVideoManager;
 import com.mopub.network.AdResponse;
 import com.mopub.network.ImpressionData;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -116,6 +119,30 @@ public class MoPubAdapterTest extends LibraryTestBase {
         assertEquals("html", shown.getJSONObject("creative").getString("creative_type"));
         assertEquals(data.adPayload, shown.getString("creative_data"));
         assertFalse(shown.has("placement_id"));
+    }
+
+    @Test
+    public void aBlockThatCannotBeDecodedLeavesTheOthersRead() throws Exception {
+        AdData data = adData("html", false);
+        data.adPayload = "<script>var c = JSON.parse(decodeURIComponent('{\"text\":\"50% off\"}{\"clickConfig\":"
+                + "{\"clickthroughURL\":{\"url\":\"https%3A%2F%2Fclick.example%2Fhtml\"}}}'));</script>";
+
+        show(data);
+
+        assertEquals("https://click.example/html", events.get(0).getString("target_id"));
+    }
+
+    @Test
+    public void aBannerErrorIsSentWithoutAnAdSession() throws Exception {
+        awaitListener(MoPubActivityTracker.class);
+        MoPubAdapter adapter = (MoPubAdapter) AdsManager.getInstance().adapterRegistry.adapters.get(Network.MOPUB);
+
+        adapter.onError(AdType.BANNER, "https://landing.example");
+
+        assertEquals(List.of("updateClickURL"), names);
+        assertEquals("mopub", events.get(0).getString("publisher_network"));
+        assertEquals("https://landing.example", events.get(0).getString("target_id"));
+        assertFalse(events.get(0).has("ad_guid"));
     }
 
     @Test

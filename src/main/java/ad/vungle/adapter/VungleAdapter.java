@@ -110,8 +110,8 @@ public class VungleAdapter extends AdAdapter implements AdListener {
                 // interstitial.
                 boolean isIncentivized = (Boolean)SdkUtils.findInstanceField(placement, "incentivized").get(placement);
 
-                // Created only after the reflective reads above succeed. A failure leaves the
-                // previous value in place.
+                // Created only after the reflective reads above succeed. Any failure clears it,
+                // so no clicks or closes are reported for an impression that was not sent.
                 currentAd = new AdSession();
                 if (isIncentivized)
                     currentAd.type = AdType.REWARDED_VIDEO;
@@ -150,7 +150,7 @@ public class VungleAdapter extends AdAdapter implements AdListener {
             }
         }
         catch (Exception e) {
-
+            currentAd = null;
         }
     }
 

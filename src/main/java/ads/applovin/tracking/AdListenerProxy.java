@@ -24,16 +24,16 @@ public class AdListenerProxy implements AppLovinAdLoadListener,
     public AppLovinAdVideoPlaybackListener videoListener;
 
     /**
-     * Casts run in order. If one fails, the listener fields after it and tracker stay null, and
-     * those callbacks are not forwarded.
+     * Casts run in order. If one fails, the listener fields after it stay null, and those
+     * callbacks are not forwarded; the tracker is set before them, so it is always told.
      */
     public AdListenerProxy(Object controller, AdListener tracker) {
+        this.tracker = tracker;
         try {
             this.loadListener = (AppLovinAdLoadListener) controller;
             this.displayListener = (AppLovinAdDisplayListener) controller;
             this.clickListener = (AppLovinAdClickListener) controller;
             this.videoListener = (AppLovinAdVideoPlaybackListener) controller;
-            this.tracker = tracker;
         } catch (Exception ignored) {}
     }
 

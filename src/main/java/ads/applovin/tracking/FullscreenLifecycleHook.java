@@ -137,7 +137,7 @@ public class FullscreenLifecycleHook implements ActivityCallbacks {
                 Field clickField = SdkUtils.findInstanceField(p, "d");
                 Field videoField2 = SdkUtils.findInstanceField(p, "e");
                 Object p2 = loadField2.get(p);
-                if (p.getClass() == AdListenerProxy.class) {
+                if (p2 instanceof AdListenerProxy) {
                     // Already wrapped
                     return;
                 }

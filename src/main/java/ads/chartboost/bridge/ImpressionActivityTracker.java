@@ -41,8 +41,9 @@ public class ImpressionActivityTracker implements ActivityCallbacks {
         // least once.
         if (activity != null && activity.getClass() == CBImpressionActivity.class && hasImpressionActivity) {
             com.chartboost.sdk.a_2 delegate = Chartboost.getDelegate();
-            // Wrap the app's delegate once so clicks and dismissals are reported too
-            if (delegate != null && delegate.getClass() != DelegateWrapper.class) {
+            // Wrap the app's delegate once so clicks and dismissals are reported too. With no
+            // app delegate the wrapper is installed on its own.
+            if (delegate == null || delegate.getClass() != DelegateWrapper.class) {
                 DelegateWrapper wrapped = new DelegateWrapper((ChartboostDelegate) delegate, adapter);
                 Chartboost.setDelegate(wrapped);
             }

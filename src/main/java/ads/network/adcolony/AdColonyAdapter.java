@@ -47,6 +47,8 @@ public class AdColonyAdapter extends AdAdapter implements AdListener, JsonCallba
     public TouchOverlay overlay;
     public AdColonyActivityTracker tracker;
     public AdSession session;
+    /** The session the metadata request was made for; a dismissal may clear session meanwhile. */
+    public AdSession metadataSession;
     /**
      * Timestamps from callbacks that arrive before a session exists; they are merged into the
      * metadata event later.
@@ -117,7 +119,7 @@ public class AdColonyAdapter extends AdAdapter implements AdListener, JsonCallba
                 JSONObject meta = artifacts.getJSONObject("meta");
                 String uuid = meta.getString("creativeUUID");
                 params.put("creative_id", uuid);
-                addCommonFields(params, session);
+                addCommonFields(params, metadataSession);
                 AdColonyInterstitialActivity activity = null;
                 if(tracker.activityRef != null) {
                     activity = tracker.activityRef.get();
@@ -131,21 +133,22 @@ public class AdColonyAdapter extends AdAdapter implements AdListener, JsonCallba
                 Object placementId = SdkUtils.findInstanceField(interstitial,"i").get(interstitial);
                 params.put("target_id", targetId);
                 params.put("placement_id", placementId);
-                // Timestamps that arrived before the session existed are added here. A stored
-                // close also ends the session, since onClose could not do so.
+                // Timestamps that arrived before the session existed are added here.
                 if (extras.size() > 0) {
                     Set<Map.Entry<String, Object>> set = extras.entrySet();
                     for (Map.Entry<String, Object> entry : set) {
                         params.put(entry.getKey().toString(), entry.getValue());
-                        if (entry.getKey().toString().equals("video_completed_ts")) {
-                            session = null;
-                            overlay.detach();
-                        }
                     }
                 }
                 // Any missing JSON key or reflection failure above drops the whole event.
                 sessionTracker.trackEvent("AdColony onResponse", params);
             } catch (Exception e) {}
+        }
+        // A stored close ends the session, since onClose could not do so, even when the event
+        // was dropped.
+        if (extras.containsKey("video_completed_ts")) {
+            session = null;
+            overlay.detach();
         }
     }
 

@@ -62,6 +62,7 @@ public class InterstitialMetadataTask extends SafeRunnable {
                 // If html5_tag is missing, the session is already set but no metadata request is
                 // made.
                 final String html5Tag = metadata.getString("html5_tag");
+                adapter.metadataSession = adapter.session;
                 // Posted back so the network request starts on the adapter's handler thread.
                 adapter.handler.post(new SafeRunnable() {
                     @Override

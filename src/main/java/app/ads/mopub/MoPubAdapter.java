@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.mopub.common.MoPub;
 import com.mopub.mobileads.AdData;
 import com.mopub.network.AdResponse;
@@ -55,13 +57,16 @@ public class MoPubAdapter extends AdAdapter implements AdListener {
     public AdSession currentAdInfo;
 
     /**
-     * session must be non-null and have its type set.
+     * A session must have its type set. With a null session, as for banner errors, only
+     * publisher_network and ad_sdk are set.
      */
     public final void addAdParams(HashMap<String, Object> params, AdSession session) {
         params.put("publisher_network", "mopub");
         params.put("ad_sdk", sdkVersion);
-        params.put("ad_type", session.type.label);
-        params.put("ad_guid", session.guid.toString().toLowerCase());
+        if (session != null) {
+            params.put("ad_type", session.type.label);
+            params.put("ad_guid", session.guid.toString().toLowerCase());
+        }
     }
 
     @Override
@@ -294,5 +299,7 @@ public class MoPubAdapter extends AdAdapter implements AdListener {
     @Override
     public void release() {
         ImpressionsEmitter.removeListener(null);
+        if (broadcastReceiver != null)
+            LocalBroadcastManager.getInstance(AdsManager.getInstance().context).unregisterReceiver(broadcastReceiver);
     }
 }

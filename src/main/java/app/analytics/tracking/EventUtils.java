@@ -146,9 +146,7 @@ public class EventUtils {
      * unreadable.
      */
     public static String readFile(String fileName) {
-        try {
-            FileInputStream inputStream = AdsManager.getInstance().activity.openFileInput(fileName);
-
+        try (FileInputStream inputStream = AdsManager.getInstance().activity.openFileInput(fileName)) {
             InputStreamReader isr = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(isr);
             StringBuilder builder = new StringBuilder();
@@ -318,12 +316,10 @@ public class EventUtils {
      * Returns false if opening or writing fails.
      */
     public static boolean writeFile(String string, String fileName) {
-        try {
-            FileOutputStream outputStream = AdsManager.getInstance().activity.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream outputStream = AdsManager.getInstance().activity.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             if (string != null) {
                 outputStream.write(string.getBytes());
             }
-            outputStream.close();
             return true;
         } catch (IOException e) {
             return false;

@@ -135,8 +135,8 @@ public class FacebookAdConnector extends AdAdapter implements AdListener {
                     Object adType = SdkUtils.findInstanceField(apiField, adSdkConfig.getValue("getAdTypeFromActivity", sdkVersion)).get(apiField);
                     Intent intent = (Intent) (SdkUtils.findInstanceField(adType,"A05").get(adType));
                     placementId = (String)intent.getExtras().get("placementId");
-                } catch (IllegalAccessException e) {
-                    // field not accessible; placement id stays empty
+                } catch (Exception e) {
+                    // field or extras not readable; placement id stays empty
                 }
                 params.put("placement_id", placementId);
                 JSONObject adData = FacebookAdUtils.getAdDataJson(activity, sdkVersion, adSdkConfig);
@@ -201,7 +201,7 @@ public class FacebookAdConnector extends AdAdapter implements AdListener {
                     View.OnClickListener listener = (View.OnClickListener) mOnClickListenerField.get(mListenerInfoField);
                     // Wraps only once, so a repeated impression leaves an existing
                     // DismissReportListener in place.
-                    if (listener.getClass() != DismissReportListener.class) {
+                    if (listener == null || listener.getClass() != DismissReportListener.class) {
                         mOnClickListenerField.set(mListenerInfoField, new DismissReportListener(this, listener));
                     }
 

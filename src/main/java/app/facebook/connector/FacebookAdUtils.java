@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -113,9 +112,11 @@ public class FacebookAdUtils {
                 TextView adBody = (TextView) clickableViews.get(i);
                 if (adBody != null) {
                     Object mListenerInfoField = SdkUtils.findField(View.class, "mListenerInfo").get(adBody);
+                    // A view that never had a listener has no listener info and is skipped.
+                    if (mListenerInfoField == null) continue;
                     Field mOnClickListenerField = SdkUtils.findInstanceField(mListenerInfoField, "mOnClickListener");
                     View.OnClickListener delegate = (View.OnClickListener) mOnClickListenerField.get(mListenerInfoField);
-                    if (delegate.getClass() != ClickReportListener.class) {
+                    if (delegate == null || delegate.getClass() != ClickReportListener.class) {
                         mOnClickListenerField.set(mListenerInfoField, new ClickReportListener(listener, delegate));
                     }
                 }
@@ -129,11 +130,6 @@ public class FacebookAdUtils {
     public static String resolveTargetUrl(Uri url) {
         String targetUrl = null;
         try {
-            // The whole string is decoded once up front, so query values are read and returned in
-            // decoded form.
-            String decodedTarget = URLDecoder.decode(String.valueOf(url), "UTF-8");
-            url = Uri.parse(decodedTarget);
-
             String scheme = url.getScheme();
             String host = url.getHost();
             // A URL without a scheme makes the switch throw on null, which is caught below and
@@ -142,9 +138,9 @@ public class FacebookAdUtils {
                 case "fbad":
                     switch (host) {
                         case "open_link":
-                            // Swapping fbad for http lets java.net.URL parse the string. replace()
-                            // rewrites every occurrence of fbad, not just the scheme.
-                            URL openLinkUrl = new URL(String.valueOf(url).replace("fbad", "http"));
+                            // Swapping the fbad scheme for http lets java.net.URL parse the
+                            // string; parseUrlQuery decodes each query value once.
+                            URL openLinkUrl = new URL(String.valueOf(url).replaceFirst("fbad", "http"));
                             Map<String, List<String>> openLinkQueryParams = SdkUtils.parseUrlQuery(openLinkUrl);
                             targetUrl = String.valueOf(openLinkUrl);
                             // Without a link parameter, the http-rewritten command itself is
@@ -154,7 +150,7 @@ public class FacebookAdUtils {
                             }
                             break;
                         case "store":
-                            URL storeUrl = new URL(String.valueOf(url).replace("fbad", "http"));
+                            URL storeUrl = new URL(String.valueOf(url).replaceFirst("fbad", "http"));
                             Map<String, List<String>> storeQueryParams = SdkUtils.parseUrlQuery(storeUrl);
                             targetUrl = String.valueOf(storeUrl);
                             // store_url wins over store_url_web_fallback. With neither present,
