@@ -159,7 +159,7 @@ public class FacebookAdConnector extends AdAdapter implements AdListener {
                             }
                         } else if (viewType.equals("INTERSTITIAL_NATIVE_IMAGE")) {
                             if (adData.has("image")) {
-                                JSONObject image = adData.getJSONObject("image");
+                                JSONObject image = adData.optJSONObject("image");
                                 if (image != null && image.has("url")){
                                     String endCardUrl = image.getString("url");
                                     List<String> endCards = new ArrayList<>();
@@ -169,15 +169,15 @@ public class FacebookAdConnector extends AdAdapter implements AdListener {
                             }
                         } else if (viewType.equals("INTERSTITIAL_NATIVE_CAROUSEL")) {
                             if (adData.has("carousel")) {
-                                JSONArray carousel = adData.getJSONArray("carousel");
+                                JSONArray carousel = adData.optJSONArray("carousel");
                                 // Items without an image url are skipped, so the list can be
                                 // shorter than the carousel.
                                 if (carousel != null && carousel.length() > 0) {
                                     List<String> endCards = new ArrayList<>();
                                     for (int i = 0; i < carousel.length(); i++) {
-                                        JSONObject item = carousel.getJSONObject(i);
-                                        if (item.has("image")) {
-                                            JSONObject image = item.getJSONObject("image");
+                                        JSONObject item = carousel.optJSONObject(i);
+                                        if (item != null && item.has("image")) {
+                                            JSONObject image = item.optJSONObject("image");
                                             if (image != null && image.has("url")){
                                                 endCards.add(image.getString("url"));
                                             }
