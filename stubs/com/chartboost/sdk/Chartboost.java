@@ -9,7 +9,7 @@ public class Chartboost {
         return SDK_VERSION;
     }
 
-    public static a_2 getDelegate() {
+    public static a getDelegate() {
         return delegate;
     }
 

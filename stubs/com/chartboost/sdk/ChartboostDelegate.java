@@ -3,7 +3,7 @@ package com.chartboost.sdk;
 
 import com.chartboost.sdk.Model.CBError;
 
-public abstract class ChartboostDelegate extends a_2 {
+public abstract class ChartboostDelegate implements a {
     public boolean shouldRequestInterstitial(String location) { return true; }
     public boolean shouldDisplayInterstitial(String location) { return true; }
     public void didCacheInPlay(String location) {}

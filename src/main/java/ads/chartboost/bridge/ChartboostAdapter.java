@@ -36,7 +36,7 @@ public class ChartboostAdapter extends AdAdapter implements AdListener {
     public AdSession currentAdInfo;
     public boolean chartboostAvailable = false;
     public ImpressionActivityTracker activityTracker;
-    public TouchOverlay viewabilityTracker = new TouchOverlay();
+    public TouchOverlay clickLocationTracker = new TouchOverlay();
     public String sdkVersion;
     public ConfigData networkConfig;
 
@@ -104,7 +104,7 @@ public class ChartboostAdapter extends AdAdapter implements AdListener {
         HashMap<String, Object> params = tracker.buildBaseParams();
         putAdParams(params, this.currentAdInfo);
         params.put("click_ts", System.currentTimeMillis());
-        params.put("click_location", this.viewabilityTracker.toParamString());
+        params.put("click_location", this.clickLocationTracker.toParamString());
         tracker.trackEvent("onAdClick", params);
     }
 
@@ -120,7 +120,7 @@ public class ChartboostAdapter extends AdAdapter implements AdListener {
 
         // Clearing the session means later clicks and a repeated dismissal are ignored until the
         // next impression.
-        this.viewabilityTracker.detach();
+        this.clickLocationTracker.detach();
         this.currentAdInfo = null;
     }
 
@@ -141,7 +141,7 @@ public class ChartboostAdapter extends AdAdapter implements AdListener {
             // keeps its previous value.
             if (activity == null) return;
 
-            this.viewabilityTracker.attach(activity);
+            this.clickLocationTracker.attach(activity);
             // From here on, any failure still sends an event with the fields collected so far.
             params = tracker.buildBaseParams();
 
@@ -190,7 +190,7 @@ public class ChartboostAdapter extends AdAdapter implements AdListener {
                     HashMap<String, String> clickData = (HashMap<String, String>) SdkUtils.findInstanceField(data, "d").get(data);
                     // creative_type is only set when a video link exists.
                     if (clickData.containsKey("{% video_link %}")) {
-                        params.put("video_urls", (String) clickData.get("{% video_link %}"));
+                        params.put("video_urls", clickData.get("{% video_link %}"));
                         params.put("creative_type", "video");
                     }
 
@@ -211,7 +211,7 @@ public class ChartboostAdapter extends AdAdapter implements AdListener {
                         Map<String, List<String>> query = SdkUtils.parseUrlQuery(new URL(imptrackers));
                         if (query.containsKey("bdl")) {
                             List<String> bdl = query.get("bdl");
-                            params.put("target_id", (String) bdl.get(0));
+                            params.put("target_id", bdl.get(0));
                         }
                     }
                 }

@@ -26,11 +26,11 @@ public class ImpressionActivityTracker implements ActivityCallbacks {
     }
 
     @Override
-    public void onActivityCreated(Activity currentActivityRef) {
+    public void onActivityCreated(Activity activity) {
         // Only an exact class match counts, so subclasses of CBImpressionActivity are ignored. The
         // weak reference lets the activity be collected after it is destroyed.
-        if (currentActivityRef != null && currentActivityRef.getClass() == CBImpressionActivity.class) {
-            impressionActivity = new WeakReference<>((CBImpressionActivity) currentActivityRef);
+        if (activity != null && activity.getClass() == CBImpressionActivity.class) {
+            impressionActivity = new WeakReference<>((CBImpressionActivity) activity);
             hasImpressionActivity = true;
         }
     }
@@ -40,7 +40,7 @@ public class ImpressionActivityTracker implements ActivityCallbacks {
         // Nothing is reported until onActivityCreated has seen an impression activity at
         // least once.
         if (activity != null && activity.getClass() == CBImpressionActivity.class && hasImpressionActivity) {
-            com.chartboost.sdk.a_2 delegate = Chartboost.getDelegate();
+            com.chartboost.sdk.a delegate = Chartboost.getDelegate();
             // Wrap the app's delegate once so clicks and dismissals are reported too. With no
             // app delegate the wrapper is installed on its own.
             if (delegate == null || delegate.getClass() != DelegateWrapper.class) {

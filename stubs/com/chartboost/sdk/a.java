@@ -2,5 +2,5 @@
 package com.chartboost.sdk;
 
 /** The delegate type the SDK hands out. */
-public abstract class a_2 {
+public interface a {
 }
