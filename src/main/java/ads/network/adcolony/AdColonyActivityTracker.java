@@ -24,8 +24,8 @@ public class AdColonyActivityTracker implements ActivityCallbacks {
     public WeakReference<AdColonyInterstitialActivity> activityRef;
     public boolean pendingStart;
 
-    public AdColonyActivityTracker(AdColonyAdapter connector) {
-        this.adapter = connector;
+    public AdColonyActivityTracker(AdColonyAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -26,7 +26,6 @@ import android.os.Handler;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -110,8 +109,7 @@ public class AdColonyAdapter extends AdAdapter implements AdListener, JsonCallba
             try {
                 SessionTracker sessionTracker = AdsManager.getInstance().configStore;
                 HashMap<String, Object> params = sessionTracker.buildBaseParams();
-                JSONObject resultObj = result;
-                JSONObject artifacts = resultObj.getJSONObject("artifacts");
+                JSONObject artifacts = result.getJSONObject("artifacts");
                 JSONObject videos = artifacts.getJSONObject("videos");
                 String highQualityUrl = videos.getString("highQualityUrl");
                 params.put("video_urls", highQualityUrl);
@@ -135,9 +133,8 @@ public class AdColonyAdapter extends AdAdapter implements AdListener, JsonCallba
                 params.put("placement_id", placementId);
                 // Timestamps that arrived before the session existed are added here.
                 if (extras.size() > 0) {
-                    Set<Map.Entry<String, Object>> set = extras.entrySet();
-                    for (Map.Entry<String, Object> entry : set) {
-                        params.put(entry.getKey().toString(), entry.getValue());
+                    for (Map.Entry<String, Object> entry : extras.entrySet()) {
+                        params.put(entry.getKey(), entry.getValue());
                     }
                 }
                 // Any missing JSON key or reflection failure above drops the whole event.

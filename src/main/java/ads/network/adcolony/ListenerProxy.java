@@ -15,9 +15,9 @@ public class ListenerProxy extends AdColonyInterstitialListener {
     public AdColonyInterstitialListener delegate;
     public AdListener adListener;
 
-    public ListenerProxy(AdColonyInterstitialListener listener, AdListener adatapter) {
+    public ListenerProxy(AdColonyInterstitialListener listener, AdListener adapter) {
         delegate = listener;
-        adListener = adatapter;
+        adListener = adapter;
     }
 
     @Override
