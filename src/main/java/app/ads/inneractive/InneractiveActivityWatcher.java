@@ -45,16 +45,16 @@ public class InneractiveActivityWatcher implements ActivityCallbacks {
                 Object spot = SdkUtils.findInstanceField(controller, "t").get(controller);
 
                 // determine ad type
-                boolean stringValue = false;
+                boolean typeFromUnitConfig = false;
                 String adType = null;
                 Field stringValueField;
                 if (spot == null || null == (stringValueField = SdkUtils.findInstanceField(spot, "stringValue"))) {
-                    stringValue = true;
+                    typeFromUnitConfig = true;
                 } else {
                     adType = (String) stringValueField.get(spot);
                 }
 
-                if (stringValue) {
+                if (typeFromUnitConfig) {
                     // fall back to the unit config's type
                     Object unitConfig = SdkUtils.findInstanceField(controller, "v").get(controller);
 
@@ -66,17 +66,16 @@ public class InneractiveActivityWatcher implements ActivityCallbacks {
                 // Only these two types get the wrapper and an impression; any other type just
                 // disarms.
                 if (adType.equals("interstitial") || adType.equals("rewarded")) {
-                    Object controller2 = SdkUtils.findInstanceField(activity, "g").get(activity);
                     // The listener field is declared two classes above the controller's runtime
                     // class.
-                    Field listenerField = SdkUtils.findField(controller2.getClass().getSuperclass().getSuperclass(), "c");
+                    Field listenerField = SdkUtils.findField(controller.getClass().getSuperclass().getSuperclass(), "c");
 
                     // get InneractiveFullscreenAdEventsListener
-                    Object listener = listenerField.get(controller2);
+                    Object listener = listenerField.get(controller);
 
                     // wrap original listener with our one
                     InneractiveListenerWrapper listenerWrapper = new InneractiveListenerWrapper((InneractiveFullscreenAdEventsListener) listener, adapter);
-                    listenerField.set(controller2, listenerWrapper);
+                    listenerField.set(controller, listenerWrapper);
 
                     // track the impression
                     adapter.onImpression();

@@ -52,9 +52,9 @@ public class InneractiveAdapter extends AdAdapter implements AdListener {
             try {
                 EventUtils.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
                 networkConfig = AdsManager.getInstance().remoteConfig.getNetworkConfig("fyber");
-                Method fnGetVersionString = SdkUtils.findMethod(InneractiveAdManager.class, "getVersion", new Class[0]);
+                Method getVersionMethod = SdkUtils.findMethod(InneractiveAdManager.class, "getVersion", new Class[0]);
 
-                sdkVersion = (String) fnGetVersionString.invoke(null);
+                sdkVersion = (String) getVersionMethod.invoke(null);
                 if (!networkConfig.supportedVersions.contains(sdkVersion)) {
                     EventUtils.log(LogLevel.INFO, "fyber: sdk version " + sdkVersion + ": Warning! Latest supported version:" + networkConfig.getLatestVersion());
                     EventUtils.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
@@ -140,18 +140,18 @@ public class InneractiveAdapter extends AdAdapter implements AdListener {
                 Object spot = SdkUtils.findInstanceField(controller, "t").get(controller);
 
                 // determine ad type
-                boolean stringValue = false;
+                boolean typeFromUnitConfig = false;
                 String adType = null;
                 Field stringValueField;
-                // Same lookup as in the watcher: stringValue true means the spot gave no type and
-                // the unit config's type is used.
+                // Same lookup as in the watcher: typeFromUnitConfig true means the spot gave no type
+                // and the unit config's type is used.
                 if (spot == null || null == (stringValueField = SdkUtils.findInstanceField(spot, "stringValue"))) {
-                    stringValue = true;
+                    typeFromUnitConfig = true;
                 } else {
                     adType = (String) stringValueField.get(spot);
                 }
 
-                if (stringValue) {
+                if (typeFromUnitConfig) {
                     // fall back to the unit config's type
                     Object unitConfig = SdkUtils.findInstanceField(controller, "v").get(controller);
 
@@ -177,7 +177,7 @@ public class InneractiveAdapter extends AdAdapter implements AdListener {
 
                 // Where the creative details live depends on which path gave the type: the spot
                 // path reads them from "u", the unit config path from "n".
-                if (!stringValue) {
+                if (!typeFromUnitConfig) {
                     Object content = SdkUtils.findInstanceField(controller, "u").get(controller);
 
                     // get creative
@@ -222,16 +222,16 @@ public class InneractiveAdapter extends AdAdapter implements AdListener {
                     params.put("creative_data", (String) SdkUtils.findSuperField(adContent.getClass().getSuperclass(), "x").get(adContent));
                     params.put("creative_type", "video");
 
-                    Object reedemableAd = SdkUtils.findSuperField(adContent.getClass().getSuperclass(), "z").get(adContent);
+                    Object redeemableAd = SdkUtils.findSuperField(adContent.getClass().getSuperclass(), "z").get(adContent);
 
-                    Object place = SdkUtils.findSuperField(reedemableAd.getClass(), "h").get(reedemableAd);
+                    Object place = SdkUtils.findSuperField(redeemableAd.getClass(), "h").get(redeemableAd);
 
                     // get placementId
                     Field placementIdField = SdkUtils.findInstanceField(place, "b");
                     String placementId = (String) placementIdField.get(place);
                     params.put("placement_id", placementId);
 
-                    Object target = SdkUtils.findSuperField(reedemableAd.getClass(), "f").get(reedemableAd);
+                    Object target = SdkUtils.findSuperField(redeemableAd.getClass(), "f").get(redeemableAd);
 
                     // get targetId
                     Field targetIdField = SdkUtils.findSuperField(target.getClass(), "C");
