@@ -236,14 +236,6 @@ public class MoPubAdapter extends AdAdapter implements AdListener {
         }
     }
 
-    /**
-     * Returns the value it sets so it can be used inline.
-     */
-    public static boolean setSdkReady(MoPubAdapter adapter, boolean value) {
-        adapter.sdkReady = value;
-        return value;
-    }
-
     @Override
     public void setup() {
         if (!sdkFound)

@@ -16,8 +16,8 @@ public class MoPubBroadcastReceiver extends AdReceiver {
     public IntentFilter intentFilter;
     public AdListener listener;
 
-    public MoPubBroadcastReceiver(AdListener _listener) {
-        listener = _listener;
+    public MoPubBroadcastReceiver(AdListener listener) {
+        this.listener = listener;
     }
 
     @Override

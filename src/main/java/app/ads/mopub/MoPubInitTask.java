@@ -25,7 +25,7 @@ public class MoPubInitTask extends SafeRunnable {
                 break;
             }
 
-            MoPubAdapter.setSdkReady(adapter, (boolean) adapter.sdkInitializedField.get(null));
+            adapter.sdkReady = (boolean) adapter.sdkInitializedField.get(null);
             Thread.sleep(1000);
         }
 
@@ -52,7 +52,7 @@ public class MoPubInitTask extends SafeRunnable {
         });
     }
 
-    public MoPubInitTask(MoPubAdapter _adapter) {
-        adapter = _adapter;
+    public MoPubInitTask(MoPubAdapter adapter) {
+        this.adapter = adapter;
     }
 }
