@@ -23,8 +23,8 @@ public class OguryActivityListener implements ActivityCallbacks {
     public boolean interstitialStarted;
     public OguryAdapter adapter;
 
-    public OguryActivityListener(OguryAdapter _adapter) {
-        adapter = _adapter;
+    public OguryActivityListener(OguryAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -67,9 +67,8 @@ public class OguryActivityListener implements ActivityCallbacks {
                         // Walks the activity's private fields down to the ad whose key matches. A
                         // missing field or a wrong type throws and is caught, which leaves the
                         // listener unwrapped.
-                        Object overlayActivity = activity;
-                        Field privateField = SdkUtils.findInstanceField(overlayActivity, "b");
-                        Object overlayState = privateField.get(overlayActivity);
+                        Field privateField = SdkUtils.findInstanceField(activity, "b");
+                        Object overlayState = privateField.get(activity);
                         privateField = SdkUtils.findInstanceField(overlayState, "w");
                         Object adAsset = privateField.get(overlayState);
                         privateField = SdkUtils.findInstanceField(adAsset, "b");
@@ -77,8 +76,7 @@ public class OguryActivityListener implements ActivityCallbacks {
                         privateField = SdkUtils.findInstanceField(overlayState, "i");
                         Object config = privateField.get(overlayState);
                         privateField = SdkUtils.findInstanceField(config, "b");
-                        Object adsMap = privateField.get(config);
-                        Map<String, Object> adMap = (Map<String, Object>) adsMap;
+                        Map<String, Object> adMap = (Map<String, Object>) privateField.get(config);
                         if (adMap != null) {
                             if (adMap.containsKey(key)) {
                                 Object adObj = adMap.get(key);
@@ -86,9 +84,8 @@ public class OguryActivityListener implements ActivityCallbacks {
                                 // above the ad object's own class.
                                 Class<?> superSuperCl = adObj.getClass().getSuperclass().getSuperclass();
 
-                                Object bannerView;
                                 privateField = SdkUtils.findSuperField(superSuperCl, "a");
-                                bannerView = privateField.get(adObj);
+                                Object bannerView = privateField.get(adObj);
 
                                 privateField = SdkUtils.findInstanceField(bannerView, "e");
                                 Object bannerCommunicator = privateField.get(bannerView);

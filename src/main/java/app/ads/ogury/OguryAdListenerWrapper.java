@@ -14,9 +14,9 @@ public class OguryAdListenerWrapper implements OguryAdListener {
     public AdListener listener;
     public OguryAdListener delegate;
 
-    public OguryAdListenerWrapper(OguryAdListener _delegate, AdListener _listener) {
-        listener = _listener;
-        delegate = _delegate;
+    public OguryAdListenerWrapper(OguryAdListener delegate, AdListener listener) {
+        this.listener = listener;
+        this.delegate = delegate;
     }
 
     @Override

@@ -117,26 +117,26 @@ public class OguryAdapter extends AdAdapter implements AdListener {
                 params.put("revenue_ts", System.currentTimeMillis());
 
                 privateField = SdkUtils.findInstanceField(adConfig, "a");
-                String placement_id = (String) privateField.get(adConfig);
-                if (placement_id != null)
-                    params.put("placement_id", placement_id);
+                String placementId = (String) privateField.get(adConfig);
+                if (placementId != null)
+                    params.put("placement_id", placementId);
 
                 privateField = SdkUtils.findInstanceField(adAsset, "i");
-                String target_url = (String) privateField.get(adAsset);
-                if (target_url != null)
-                    params.put("target_id", target_url);
+                String targetUrl = (String) privateField.get(adAsset);
+                if (targetUrl != null)
+                    params.put("target_id", targetUrl);
 
                 privateField = SdkUtils.findInstanceField(adAsset, "c");
-                String html_adm = (String) privateField.get(adAsset);
-                if (html_adm != null) {
-                    params.put("creative_data", html_adm);
+                String htmlAdm = (String) privateField.get(adAsset);
+                if (htmlAdm != null) {
+                    params.put("creative_data", htmlAdm);
                     params.put("creative_type", "html");
                 }
 
                 privateField = SdkUtils.findInstanceField(adAsset, "h");
-                String creative_id = (String) privateField.get(adAsset);
-                if (creative_id != null)
-                    params.put("creative_id", creative_id);
+                String creativeId = (String) privateField.get(adAsset);
+                if (creativeId != null)
+                    params.put("creative_id", creativeId);
             }
         } catch (Exception ignore) {
         }

@@ -2,7 +2,6 @@ package app.ads.ogury;
 
 import app.ads.AdsManager;
 import app.analytics.tracking.EventUtils;
-import app.ads.config.ConfigData;
 import app.util.LogLevel;
 import app.util.SafeRunnable;
 
@@ -31,10 +30,9 @@ public class OguryInitTask extends SafeRunnable {
                 EventUtils.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
                 EventUtils.log(LogLevel.INFO, "ogury: sdk initialized");
 
-                ConfigData versionInfo = adapter.versionInfo;
                 // An unsupported version only logs a warning here. Because no activity listener is
                 // registered in that case, no impressions, clicks or closes are tracked.
-                if (!versionInfo.supportedVersions.contains(adapter.sdkVersion)) {
+                if (!adapter.versionInfo.supportedVersions.contains(adapter.sdkVersion)) {
                     EventUtils.log(LogLevel.INFO, "ogury: sdk version " + adapter.sdkVersion + ": Warning! Latest supported version:" + adapter.versionInfo.getLatestVersion());
                     EventUtils.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
                 } else {
@@ -47,7 +45,7 @@ public class OguryInitTask extends SafeRunnable {
         });
     }
 
-    public OguryInitTask(OguryAdapter _adapter) {
-        adapter = _adapter;
+    public OguryInitTask(OguryAdapter adapter) {
+        this.adapter = adapter;
     }
 }
