@@ -30,7 +30,7 @@ public class AppLovinTracker extends AdAdapter implements AdListener {
 
     public TouchOverlay locationTracker = new TouchOverlay();
     public String sdkVersion;
-    public ConfigData network;
+    public ConfigData networkConfig;
     public FullscreenLifecycleHook lifecycleHook;
     public AdSession adInfo;
     /**
@@ -46,15 +46,15 @@ public class AppLovinTracker extends AdAdapter implements AdListener {
         if (versionField == null) return false;
         try {
             EventUtils.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
-            network = AdsManager.getInstance().remoteConfig.getNetworkConfig("applovin");
+            networkConfig = AdsManager.getInstance().remoteConfig.getNetworkConfig("applovin");
             sdkVersion = (String) versionField.get(null);
             // Only versions listed in the remote "applovin" config are accepted. Any other version
             // disables the adapter.
-            if (network.supportedVersions.contains(sdkVersion)) {
+            if (networkConfig.supportedVersions.contains(sdkVersion)) {
                 EventUtils.log(LogLevel.INFO, "applovin: sdk version " + sdkVersion + ": OK!");
                 EventUtils.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
             } else {
-                EventUtils.log(LogLevel.INFO, "applovin: sdk version " + sdkVersion + ": Warning! Latest supported version:" + network.getLatestVersion());
+                EventUtils.log(LogLevel.INFO, "applovin: sdk version " + sdkVersion + ": Warning! Latest supported version:" + networkConfig.getLatestVersion());
                 EventUtils.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
                 return false;
             }
@@ -109,35 +109,35 @@ public class AppLovinTracker extends AdAdapter implements AdListener {
                 locationTracker.attach(activity);
                 Field adControllerField = SdkUtils.findInstanceField(activity, "b");
                 Object adController = adControllerField.get(activity);
-                Field adAdapterField = SdkUtils.findSuperField(adController.getClass(), "a");
-                Object adAdapter = adAdapterField.get(adController);
-                Field videoUrlField = SdkUtils.findInstanceField(adAdapter, "b");
-                String videoUrl = (String) videoUrlField.get(adAdapter);
+                Field adField = SdkUtils.findSuperField(adController.getClass(), "a");
+                Object ad = adField.get(adController);
+                Field videoUrlField = SdkUtils.findInstanceField(ad, "b");
+                String videoUrl = (String) videoUrlField.get(ad);
                 // A non-empty "b" marks a video creative, and "a" is then sent as the single end
                 // card URL. Otherwise "a" is sent as HTML creative data.
                 if (videoUrl != null && videoUrl.length() > 0) {
                     params.put("video_urls", videoUrl);
                     params.put("creative_type", "video");
-                    Field imageUrlField = SdkUtils.findInstanceField(adAdapter, "a");
-                    String imageUrl = (String) imageUrlField.get(adAdapter);
+                    Field imageUrlField = SdkUtils.findInstanceField(ad, "a");
+                    String imageUrl = (String) imageUrlField.get(ad);
                     // This is a one-element list, and its element may be null.
-                    ArrayList<String> endCardUrl = new ArrayList<>();
-                    endCardUrl.add(imageUrl);
-                    params.put("end_card_urls", endCardUrl);
+                    ArrayList<String> endCardUrls = new ArrayList<>();
+                    endCardUrls.add(imageUrl);
+                    params.put("end_card_urls", endCardUrls);
                 } else {
-                    Field creativeUrlField = SdkUtils.findInstanceField(adAdapter, "a");
-                    String creativeUrl = (String) creativeUrlField.get(adAdapter);
-                    params.put("creative_data", creativeUrl);
+                    Field creativeDataField = SdkUtils.findInstanceField(ad, "a");
+                    String creativeData = (String) creativeDataField.get(ad);
+                    params.put("creative_data", creativeData);
                     params.put("creative_type", "html");
                 }
-                Field placementField = SdkUtils.findField(AppLovinAdBase.class, "fullResponse");
-                JSONObject fullResponse = (JSONObject) placementField.get(adAdapter);
+                Field fullResponseField = SdkUtils.findField(AppLovinAdBase.class, "fullResponse");
+                JSONObject fullResponse = (JSONObject) fullResponseField.get(ad);
                 if (fullResponse.has("zone_id")) {
                     String zoneId = fullResponse.getString("zone_id");
                     params.put("placement_id", zoneId);
                 }
-                Field creativeField = SdkUtils.findField(AppLovinAdBase.class, "adObject");
-                JSONObject adObject = (JSONObject) creativeField.get(adAdapter);
+                Field adObjectField = SdkUtils.findField(AppLovinAdBase.class, "adObject");
+                JSONObject adObject = (JSONObject) adObjectField.get(ad);
                 if (adObject.has("ad_id")) {
                     String creativeId = adObject.getString("ad_id");
                     params.put("creative_id", creativeId);

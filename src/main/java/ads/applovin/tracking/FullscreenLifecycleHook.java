@@ -65,7 +65,7 @@ public class FullscreenLifecycleHook implements ActivityCallbacks {
                 wrapAdListeners(activity, adType);
                 // WebView.getWebViewClient exists only from API 26. Below that, web view
                 // navigations are not reported.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ArrayList<WebView> webViews = new ArrayList<>();
                     View rootView = activity.getWindow().getDecorView();
                     SdkUtils.collectWebViews(rootView, webViews);
@@ -113,39 +113,39 @@ public class FullscreenLifecycleHook implements ActivityCallbacks {
             Field videoField = SdkUtils.findSuperField(adController.getClass(), "n");
 
             AdListenerProxy listenerProxy;
-            Object p;
+            Object listener;
             // For interstitials, fields "l", "m" and "n" all receive one proxy. That proxy
             // forwards to the object that was in "l".
             if (adType == AdType.INTERSTITIAL) {
-                p = loadField.get(adController);
+                listener = loadField.get(adController);
                 // Returning here keeps a second proxy from wrapping the first, which would report
                 // each click and close twice.
-                if (p.getClass() == AdListenerProxy.class) {
+                if (listener.getClass() == AdListenerProxy.class) {
                     // Already wrapped
                     return;
                 }
-                listenerProxy = new AdListenerProxy(p, tracker);
+                listenerProxy = new AdListenerProxy(listener, tracker);
                 loadField.set(adController, listenerProxy);
                 displayField.set(adController, listenerProxy);
                 videoField.set(adController, listenerProxy);
             } else if (adType == AdType.REWARDED_VIDEO) {
                 // For rewarded ads the proxy goes inside the object held in "l". Its fields "b" to
                 // "e" are replaced, and the old "b" value becomes the delegate.
-                p = loadField.get(adController);
-                Field loadField2 = SdkUtils.findInstanceField(p, "b");
-                Field displayField2 = SdkUtils.findInstanceField(p, "c");
-                Field clickField = SdkUtils.findInstanceField(p, "d");
-                Field videoField2 = SdkUtils.findInstanceField(p, "e");
-                Object p2 = loadField2.get(p);
-                if (p2 instanceof AdListenerProxy) {
+                listener = loadField.get(adController);
+                Field innerLoadField = SdkUtils.findInstanceField(listener, "b");
+                Field innerDisplayField = SdkUtils.findInstanceField(listener, "c");
+                Field innerClickField = SdkUtils.findInstanceField(listener, "d");
+                Field innerVideoField = SdkUtils.findInstanceField(listener, "e");
+                Object innerListener = innerLoadField.get(listener);
+                if (innerListener instanceof AdListenerProxy) {
                     // Already wrapped
                     return;
                 }
-                listenerProxy = new AdListenerProxy(p2, tracker);
-                loadField2.set(p, listenerProxy);
-                displayField2.set(p, listenerProxy);
-                clickField.set(p, listenerProxy);
-                videoField2.set(p, listenerProxy);
+                listenerProxy = new AdListenerProxy(innerListener, tracker);
+                innerLoadField.set(listener, listenerProxy);
+                innerDisplayField.set(listener, listenerProxy);
+                innerClickField.set(listener, listenerProxy);
+                innerVideoField.set(listener, listenerProxy);
             }
         } catch (Exception ignored) {}
     }
@@ -157,10 +157,10 @@ public class FullscreenLifecycleHook implements ActivityCallbacks {
         try {
             Field adControllerField = SdkUtils.findInstanceField(activity, "b");
             Object adController = adControllerField.get(activity);
-            Field adAdapterField = SdkUtils.findSuperField(adController.getClass(), "a");
-            Object adAdapter = adAdapterField.get(adController);
+            Field adField = SdkUtils.findSuperField(adController.getClass(), "a");
+            Object ad = adField.get(adController);
             Field fullResponseField = SdkUtils.findField(AppLovinAdBase.class, "fullResponse");
-            JSONObject fullResponse = (JSONObject) fullResponseField.get(adAdapter);
+            JSONObject fullResponse = (JSONObject) fullResponseField.get(ad);
             if (fullResponse.has("ad_type")) {
                 String adTypeKey = fullResponse.getString("ad_type");
                 AppLovinAdType adType = AppLovinAdType.fromString(adTypeKey);
