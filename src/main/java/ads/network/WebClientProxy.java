@@ -2,6 +2,7 @@ package ads.network;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.webkit.ClientCertRequest;
@@ -50,7 +51,7 @@ public abstract class WebClientProxy extends WebViewClient {
     /**
      * RequiresApi only marks the level; older framework versions never call this override.
      */
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onPageCommitVisible(WebView view, String url) {
         delegate.onPageCommitVisible(view, url);
@@ -80,7 +81,7 @@ public abstract class WebClientProxy extends WebViewClient {
         delegate.onReceivedError(view, errorCode, description, failingUrl);
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         delegate.onReceivedError(view, request, error);
@@ -91,7 +92,7 @@ public abstract class WebClientProxy extends WebViewClient {
         delegate.onReceivedHttpAuthRequest(view, handler, host, realm);
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         delegate.onReceivedHttpError(view, request, errorResponse);
@@ -109,7 +110,7 @@ public abstract class WebClientProxy extends WebViewClient {
         delegate.onReceivedSslError(view, handler, error);
     }
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         // The delegate's answer decides whether the app survives a crashed renderer; false lets
@@ -153,7 +154,7 @@ public abstract class WebClientProxy extends WebViewClient {
         return delegate.shouldOverrideKeyEvent(view, event);
     }
 
-    @RequiresApi(api = 24)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         EventUtils.log(LogLevel.VERBOSE, "shouldOverrideUrlLoading request:" + request.getUrl());

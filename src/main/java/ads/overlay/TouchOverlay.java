@@ -30,7 +30,7 @@ public class TouchOverlay {
         @Override
         public boolean onInterceptTouchEvent(MotionEvent ev) {
             // Only the press is recorded, so the point is where a tap started, not where it ended.
-            if(ev.getAction() == ev.ACTION_DOWN) {
+            if(ev.getAction() == MotionEvent.ACTION_DOWN) {
                 touchPoint.x = (int)ev.getX();
                 touchPoint.y = (int)ev.getY();
                 lastTouchTime = System.currentTimeMillis();
