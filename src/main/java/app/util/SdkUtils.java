@@ -148,28 +148,28 @@ public class SdkUtils {
      * '%' and '+' are swapped for placeholders before decoding, so neither is read as an escape or
      * a space. For example, "a+b" comes back as "a+b", not "a b". A null input comes back as null.
      */
-    public static String decodeSafe(String filename) {
+    public static String decodeSafe(String text) {
         try {
             // protect % and + from the URL decoder
             StringBuffer sb = new StringBuffer();
-            for (int i = 0, length = filename.length(); i < length; i++) {
-                char c = filename.charAt(i);
+            for (int i = 0, length = text.length(); i < length; i++) {
+                char c = text.charAt(i);
                 if (c == '%')
                     sb.append("<percentage>");
                 else if (c == '+')
                     sb.append("<plus>");
                 else sb.append(c);
             }
-            filename = sb.toString();
-            filename = URLDecoder.decode(filename, "utf-8");
+            text = sb.toString();
+            text = URLDecoder.decode(text, "utf-8");
 
             // convert back % and +
-            filename = filename.replaceAll("<percentage>", "%");
-            filename = filename.replaceAll("<plus>", "+");
+            text = text.replaceAll("<percentage>", "%");
+            text = text.replaceAll("<plus>", "+");
         }
         catch (Exception ignore) {}
 
-        return filename;
+        return text;
     }
 
     /**
@@ -189,64 +189,55 @@ public class SdkUtils {
         while(m.find())//test with all occurrence
         {
             String respStr = m.group();
-            List<JSONObject> result = new ArrayList<>();
 
-            List<Character> sampleList2 = new ArrayList<>();
+            List<Character> braceStack = new ArrayList<>();
 
-            String tmpStr = "";
-            List<String> resultStr = new ArrayList<>();
+            String block = "";
+            List<String> blocks = new ArrayList<>();
 
             // split the match into top-level {...} blocks
-            char[] strAry = respStr.toCharArray();
-            for(char c: strAry){
+            for(char c: respStr.toCharArray()){
                 // The list acts as a brace stack, and characters outside any block are dropped.
                 // For example, '{"a":{}}' yields the single block {"a":{}}.
-                if(sampleList2.isEmpty() && c == '{'){
-                    tmpStr+=c;
-                    sampleList2.add(c);
+                if(braceStack.isEmpty() && c == '{'){
+                    block+=c;
+                    braceStack.add(c);
                     continue;
                 }
 
-                if(sampleList2.isEmpty()){
-                    if (tmpStr.length() > 0 && sampleList2.isEmpty()) {
-                        resultStr.add(tmpStr);
-                        tmpStr = "";
+                if(braceStack.isEmpty()){
+                    if (block.length() > 0 && braceStack.isEmpty()) {
+                        blocks.add(block);
+                        block = "";
                     }
                     continue;
                 }
 
-                tmpStr+=c;
+                block+=c;
 
-                if(sampleList2.get(sampleList2.size() -1).equals('{') && c == '}'){
-                    sampleList2.remove(sampleList2.size()-1);
+                if(braceStack.get(braceStack.size() -1).equals('{') && c == '}'){
+                    braceStack.remove(braceStack.size()-1);
                 }
                 else if(c == '{' || c == '}'){
-                    sampleList2.add(c);
+                    braceStack.add(c);
                 }
                 else{
                     continue;
                 }
 
-                if (sampleList2.isEmpty()) {
-                    resultStr.add(tmpStr);
-                    tmpStr = "";
+                if (braceStack.isEmpty()) {
+                    blocks.add(block);
+                    block = "";
                 }
             }
 
-            for(String s : resultStr){
-                String resStr = null;
+            for(String s : blocks){
                 try {
                     // Blocks that can't be decoded or are not valid JSON after decoding are
                     // skipped.
-                    resStr = URLDecoder.decode(s);
-                    JSONObject jsonObj = new JSONObject(resStr);
-                    result.add(jsonObj);
+                    list.add(new JSONObject(URLDecoder.decode(s)));
                 }
                 catch (JSONException | IllegalArgumentException ignore) {}
-            }
-
-            for(JSONObject obj :result){
-                list.add(obj);
             }
         }
 
