@@ -1,8 +1,8 @@
 package app.util;
 
 /**
- * Log levels, from quietest to most verbose. EventUtils.logToLogcat maps each ordinal to a logcat
- * priority, so the order of the constants matters.
+ * Log levels, from quietest to most verbose. EventUtils.log compares ordinals with the chosen
+ * level, so the order of the constants matters.
  */
 public enum LogLevel {
     NONE,

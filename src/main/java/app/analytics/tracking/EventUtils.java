@@ -64,8 +64,7 @@ public class EventUtils {
             gzip.close();
             byte[] encoded = out.toByteArray();
             out.close();
-            String encodedS = Base64.encodeToString(encoded, Base64.DEFAULT);
-            return encodedS;
+            return Base64.encodeToString(encoded, Base64.DEFAULT);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -108,9 +107,8 @@ public class EventUtils {
     public static AdResponse getAdResponseFromActivity(Activity activity) {
         try {
             LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(activity);
-            Class cls = LocalBroadcastManager.class;
-            Field f = SdkUtils.findField(cls, "mReceivers");
-            HashMap<BroadcastReceiver, ArrayList<IntentFilter>> mReceivers = (HashMap<BroadcastReceiver, ArrayList<IntentFilter>>) f.get(lbm);
+            Field receiversField = SdkUtils.findField(LocalBroadcastManager.class, "mReceivers");
+            HashMap<BroadcastReceiver, ArrayList<IntentFilter>> mReceivers = (HashMap<BroadcastReceiver, ArrayList<IntentFilter>>) receiversField.get(lbm);
             EventForwardingBroadcastReceiver receiver = null;
             for (Map.Entry<BroadcastReceiver, ArrayList<IntentFilter>> entry : mReceivers.entrySet()) {
                 // This is an exact class match, so subclasses are skipped. The first match in
@@ -123,15 +121,13 @@ public class EventUtils {
             if (receiver != null) {
                 Field mInteractionListener = SdkUtils.findField(EventForwardingBroadcastReceiver.class, "mInteractionListener");
                 Object listener = mInteractionListener.get(receiver);
-                Class c = FullscreenAdAdapter.class;
                 // mLoadListener is looked up only among the fields declared on
                 // FullscreenAdAdapter's direct superclass.
-                Field aux = c.getSuperclass().getDeclaredField("mLoadListener");
-                aux.setAccessible(true);
-                Object fullscreenAdListener = aux.get(listener);
+                Field loadListenerField = FullscreenAdAdapter.class.getSuperclass().getDeclaredField("mLoadListener");
+                loadListenerField.setAccessible(true);
+                Object fullscreenAdListener = loadListenerField.get(listener);
                 Field mAdResponse = SdkUtils.findField(AdViewController.class, "mAdResponse");
-                AdResponse response = (AdResponse) mAdResponse.get(fullscreenAdListener);
-                return response;
+                return (AdResponse) mAdResponse.get(fullscreenAdListener);
             }
         } catch (Exception e) {
             // Any reflection or cast failure ends here with a null result.
@@ -172,23 +168,21 @@ public class EventUtils {
 
         String debugMsg = "[" + namePair.first + "][" + namePair.second + "]";
 
-        // level ordinals: 1 error, 2 warning, 3 info, 4 debug, 5 verbose
-        switch (level.ordinal()) {
-            // Ordinal 0 and unknown ordinals fall to default and log nothing. Reordering the
-            // LogLevel constants changes this mapping.
-            case 5:
+        switch (level) {
+            // NONE falls to default and logs nothing.
+            case VERBOSE:
                 Log.v("AdTracker", debugMsg + msg);
                 break;
-            case 4:
+            case DEBUG:
                 Log.d("AdTracker", debugMsg + msg);
                 break;
-            case 3:
+            case INFO:
                 Log.i("AdTracker", debugMsg + msg);
                 break;
-            case 2:
+            case WARNING:
                 Log.w("AdTracker", debugMsg + msg);
                 break;
-            case 1:
+            case ERROR:
                 Log.e("AdTracker", debugMsg + msg);
                 break;
             default:
@@ -333,22 +327,19 @@ public class EventUtils {
      */
     public static AdResponse getRewardedAdResponse(AdData adData) {
         try {
-            Class cls = MoPubRewardedVideoManager.class;
-            Field f = SdkUtils.findField(cls, "sInstance");
+            Field instanceField = SdkUtils.findField(MoPubRewardedVideoManager.class, "sInstance");
             // sInstance is static, so no receiver object is passed.
-            Object rewardedVideoManager = f.get(null);
+            Object rewardedVideoManager = instanceField.get(null);
 
-            Field f1 = SdkUtils.findField(cls, "rewardedAdsLoaders");
-            Object manager = f1.get(rewardedVideoManager);
-            Field f2 = SdkUtils.findInstanceField(manager, "mAdUnitToAdLoader");
-            HashMap<String, Object> mAdUnitToAdLoader = (HashMap<String, Object>) f2.get(manager);
+            Field loadersField = SdkUtils.findField(MoPubRewardedVideoManager.class, "rewardedAdsLoaders");
+            Object rewardedAdsLoaders = loadersField.get(rewardedVideoManager);
+            Field adUnitToAdLoaderField = SdkUtils.findInstanceField(rewardedAdsLoaders, "mAdUnitToAdLoader");
+            HashMap<String, Object> mAdUnitToAdLoader = (HashMap<String, Object>) adUnitToAdLoaderField.get(rewardedAdsLoaders);
             if (mAdUnitToAdLoader.containsKey(adData.getAdUnit())) {
                 Object adLoader = mAdUnitToAdLoader.get(adData.getAdUnit());
-                Class cls2 = adLoader.getClass();
 
-                Field f4 = SdkUtils.findSuperField(cls2, "mLastDeliveredResponse");
-                AdResponse response = (AdResponse) f4.get(adLoader);
-                return response;
+                Field lastDeliveredResponseField = SdkUtils.findSuperField(adLoader.getClass(), "mLastDeliveredResponse");
+                return (AdResponse) lastDeliveredResponseField.get(adLoader);
             }
         } catch (Exception e) {
             log(LogLevel.ERROR, "can't parse AdResponse");
@@ -505,15 +496,15 @@ public class EventUtils {
     public static void addNestedUniqueValue(JSONObject currentElement, HashMap<String, List<String>> map, String hashMapKey, List<String> sourceKey, int level) {
 
         if (currentElement.has(sourceKey.get(level))) {
-            JSONObject aux = currentElement.optJSONObject(sourceKey.get(level));
-            if (aux != null) {
+            JSONObject child = currentElement.optJSONObject(sourceKey.get(level));
+            if (child != null) {
 
                 int newLevel = level + 1;
                 // The last key names the leaf string, so descent stops one step before it.
                 if (newLevel == sourceKey.size() - 1) {
-                    addUniqueValue(aux, map, hashMapKey, sourceKey.get(newLevel));
+                    addUniqueValue(child, map, hashMapKey, sourceKey.get(newLevel));
                 } else {
-                    addNestedUniqueValue(aux, map, hashMapKey, sourceKey, newLevel);
+                    addNestedUniqueValue(child, map, hashMapKey, sourceKey, newLevel);
                 }
             } else {
 
@@ -523,12 +514,12 @@ public class EventUtils {
                 for (int i = 0; i < jArray.length(); i++) {
                     try {
                         // Array elements that are not objects are skipped.
-                        aux = jArray.getJSONObject(i);
+                        child = jArray.getJSONObject(i);
 
                         if (newLevel == sourceKey.size() - 1) {
-                            addUniqueValue(aux, map, hashMapKey, sourceKey.get(newLevel));
+                            addUniqueValue(child, map, hashMapKey, sourceKey.get(newLevel));
                         } else {
-                            addNestedUniqueValue(aux, map, hashMapKey, sourceKey, newLevel);
+                            addNestedUniqueValue(child, map, hashMapKey, sourceKey, newLevel);
                         }
 
                     } catch (JSONException e) {
