@@ -16,7 +16,6 @@ public class EndCardPoller extends SafeRunnable {
     public final FacebookAdConnector connector;
 
     public EndCardPoller(FacebookAdConnector connector) {
-        super();
         this.connector = connector;
     }
 

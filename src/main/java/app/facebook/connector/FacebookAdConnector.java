@@ -131,8 +131,8 @@ public class FacebookAdConnector extends AdAdapter implements AdListener {
                 // value.
                 String placementId = null;
                 try {
-                    Object apiField =  SdkUtils.findInstanceField(activity, "mAudienceNetworkActivityApi").get(activity);
-                    Object adType = SdkUtils.findInstanceField(apiField, adSdkConfig.getValue("getAdTypeFromActivity", sdkVersion)).get(apiField);
+                    Object activityApi =  SdkUtils.findInstanceField(activity, "mAudienceNetworkActivityApi").get(activity);
+                    Object adType = SdkUtils.findInstanceField(activityApi, adSdkConfig.getValue("getAdTypeFromActivity", sdkVersion)).get(activityApi);
                     Intent intent = (Intent) (SdkUtils.findInstanceField(adType,"A05").get(adType));
                     placementId = (String)intent.getExtras().get("placementId");
                 } catch (Exception e) {
@@ -196,13 +196,13 @@ public class FacebookAdConnector extends AdAdapter implements AdListener {
                 FacebookAdUtils.attachClickListeners(activity, this, sdkVersion, adSdkConfig);
                 final View adView = (View) FacebookAdUtils.getAdView(activity, sdkVersion, adSdkConfig);
                 if (adView != null) {
-                    Object mListenerInfoField = SdkUtils.findField(View.class, "mListenerInfo").get(adView);
-                    Field mOnClickListenerField = SdkUtils.findInstanceField(mListenerInfoField,"mOnClickListener");
-                    View.OnClickListener listener = (View.OnClickListener) mOnClickListenerField.get(mListenerInfoField);
+                    Object listenerInfo = SdkUtils.findField(View.class, "mListenerInfo").get(adView);
+                    Field mOnClickListenerField = SdkUtils.findInstanceField(listenerInfo,"mOnClickListener");
+                    View.OnClickListener listener = (View.OnClickListener) mOnClickListenerField.get(listenerInfo);
                     // Wraps only once, so a repeated impression leaves an existing
                     // DismissReportListener in place.
                     if (listener == null || listener.getClass() != DismissReportListener.class) {
-                        mOnClickListenerField.set(mListenerInfoField, new DismissReportListener(this, listener));
+                        mOnClickListenerField.set(listenerInfo, new DismissReportListener(this, listener));
                     }
 
                 }
@@ -210,7 +210,6 @@ public class FacebookAdConnector extends AdAdapter implements AdListener {
         } catch (Exception e) {
             // Any failure ends the reflection steps early, but whatever params were built are
             // still sent in finally.
-            ;
         } finally {
             if (params != null)
                 tracker.trackEvent("onFullScreenAdShow", params);

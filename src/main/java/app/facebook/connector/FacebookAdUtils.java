@@ -32,13 +32,13 @@ public class FacebookAdUtils {
     public static List<Object> getClickableViews(Activity activity, String version, ConfigData config) {
         List<Object> views = new ArrayList<>();
         try {
-            Object mAudienceNetworkActivityApiField = SdkUtils.findInstanceField(activity, "mAudienceNetworkActivityApi").get(activity);
-            Object adType =  SdkUtils.findInstanceField(mAudienceNetworkActivityApiField, config.getValue("getAdTypeFromActivity", version)).get(mAudienceNetworkActivityApiField);
-            Object mExtraDataField = SdkUtils.findInstanceField(adType, "A09").get(adType);
+            Object activityApi = SdkUtils.findInstanceField(activity, "mAudienceNetworkActivityApi").get(activity);
+            Object adType =  SdkUtils.findInstanceField(activityApi, config.getValue("getAdTypeFromActivity", version)).get(activityApi);
+            Object extraData = SdkUtils.findInstanceField(adType, "A09").get(adType);
             String viewType = FacebookAdUtils.getViewType(activity, version, config);
 
             if (viewType != null){
-                Object adContentView = SdkUtils.findInstanceField(mExtraDataField, "A00").get(mExtraDataField);
+                Object adContentView = SdkUtils.findInstanceField(extraData, "A00").get(extraData);
                 if (viewType.equals("INTERSTITIAL_NATIVE_VIDEO") || viewType.equals("REWARDED_VIDEO")){
                     // For video kinds, two views are collected: one from the content view's
                     // superclass and one from the video player.
@@ -51,17 +51,16 @@ public class FacebookAdUtils {
                 } else if (viewType.equals("INTERSTITIAL_NATIVE_CAROUSEL")){
                     // Carousel: one view per child of the group, read through each child's
                     // grandparent class.
-                    ViewGroup viewGroup =  (ViewGroup) SdkUtils.findInstanceField(mExtraDataField, "A05").get(mExtraDataField);
+                    ViewGroup viewGroup =  (ViewGroup) SdkUtils.findInstanceField(extraData, "A05").get(extraData);
                     if (viewGroup.getChildCount() > 0){
                         for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                            Object mButtonWrapper = viewGroup.getChildAt(i);
-                            views.add(SdkUtils.findSuperField(mButtonWrapper.getClass().getSuperclass().getSuperclass(), "A05").get(mButtonWrapper));
+                            Object buttonWrapper = viewGroup.getChildAt(i);
+                            views.add(SdkUtils.findSuperField(buttonWrapper.getClass().getSuperclass().getSuperclass(), "A05").get(buttonWrapper));
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            ;
         }
         return views;
     }
@@ -73,27 +72,26 @@ public class FacebookAdUtils {
     public static Object getAdView(Activity activity, String version, ConfigData config) {
         Object view = null;
         try {
-            Object mAudienceNetworkActivityApiField = SdkUtils.findInstanceField(activity, "mAudienceNetworkActivityApi").get(activity);
-            Object adType =  SdkUtils.findInstanceField(mAudienceNetworkActivityApiField, config.getValue("getAdTypeFromActivity", version)).get(mAudienceNetworkActivityApiField);
-            Object mExtraDataField = SdkUtils.findInstanceField(adType, "A09").get(adType);
+            Object activityApi = SdkUtils.findInstanceField(activity, "mAudienceNetworkActivityApi").get(activity);
+            Object adType =  SdkUtils.findInstanceField(activityApi, config.getValue("getAdTypeFromActivity", version)).get(activityApi);
+            Object extraData = SdkUtils.findInstanceField(adType, "A09").get(adType);
             String viewType = FacebookAdUtils.getViewType(activity, version, config);
 
             if (viewType != null){
                 if (viewType.equals("INTERSTITIAL_NATIVE_VIDEO") || viewType.equals("REWARDED_VIDEO")){
-                    Object mAVideoView = SdkUtils.findSuperField(mExtraDataField.getClass(), "A07").get(mExtraDataField);
-                    view = SdkUtils.findInstanceField(mAVideoView, "A05").get(mAVideoView);
+                    Object videoView = SdkUtils.findSuperField(extraData.getClass(), "A07").get(extraData);
+                    view = SdkUtils.findInstanceField(videoView, "A05").get(videoView);
                 } else if (viewType.equals("INTERSTITIAL_NATIVE_IMAGE")){
-                    Object mANativeView = SdkUtils.findSuperField(mExtraDataField.getClass(), "A07").get(mExtraDataField);
-                    view = SdkUtils.findInstanceField(mANativeView, "A05").get(mANativeView);
+                    Object nativeView = SdkUtils.findSuperField(extraData.getClass(), "A07").get(extraData);
+                    view = SdkUtils.findInstanceField(nativeView, "A05").get(nativeView);
                 } else if (viewType.equals("INTERSTITIAL_NATIVE_CAROUSEL")){
                     // The carousel reads a different field, A0C, than video and image ads, which
                     // use A07.
-                    Object mANativeView = SdkUtils.findSuperField(mExtraDataField.getClass(), "A0C").get(mExtraDataField);
-                    view = SdkUtils.findInstanceField(mANativeView, "A05").get(mANativeView);
+                    Object nativeView = SdkUtils.findSuperField(extraData.getClass(), "A0C").get(extraData);
+                    view = SdkUtils.findInstanceField(nativeView, "A05").get(nativeView);
                 }
             }
         } catch (Exception e) {
-            ;
         }
         return view;
     }
@@ -111,19 +109,18 @@ public class FacebookAdUtils {
                 // rest of the loop.
                 TextView adBody = (TextView) clickableViews.get(i);
                 if (adBody != null) {
-                    Object mListenerInfoField = SdkUtils.findField(View.class, "mListenerInfo").get(adBody);
+                    Object listenerInfo = SdkUtils.findField(View.class, "mListenerInfo").get(adBody);
                     // A view that never had a listener has no listener info and is skipped.
-                    if (mListenerInfoField == null) continue;
-                    Field mOnClickListenerField = SdkUtils.findInstanceField(mListenerInfoField, "mOnClickListener");
-                    View.OnClickListener delegate = (View.OnClickListener) mOnClickListenerField.get(mListenerInfoField);
+                    if (listenerInfo == null) continue;
+                    Field mOnClickListenerField = SdkUtils.findInstanceField(listenerInfo, "mOnClickListener");
+                    View.OnClickListener delegate = (View.OnClickListener) mOnClickListenerField.get(listenerInfo);
                     if (delegate == null || delegate.getClass() != ClickReportListener.class) {
-                        mOnClickListenerField.set(mListenerInfoField, new ClickReportListener(listener, delegate));
+                        mOnClickListenerField.set(listenerInfo, new ClickReportListener(listener, delegate));
                     }
                 }
             }
 
         } catch (Exception e) {
-            ;
         }
     }
 
@@ -170,7 +167,6 @@ public class FacebookAdUtils {
                     targetUrl = String.valueOf(url);
             }
         } catch (Exception e) {
-            ;
         }
         return targetUrl;
     }
@@ -183,12 +179,11 @@ public class FacebookAdUtils {
     public static String getViewType(Activity activity, String version, ConfigData config) {
         String value = null;
         try {
-            Object mAudienceNetworkActivityApiField = SdkUtils.findInstanceField(activity, "mAudienceNetworkActivityApi").get(activity);
-            Object adType =  SdkUtils.findInstanceField(mAudienceNetworkActivityApiField, config.getValue("getAdTypeFromActivity", version)).get(mAudienceNetworkActivityApiField);
+            Object activityApi = SdkUtils.findInstanceField(activity, "mAudienceNetworkActivityApi").get(activity);
+            Object adType =  SdkUtils.findInstanceField(activityApi, config.getValue("getAdTypeFromActivity", version)).get(activityApi);
             Intent intent = (Intent) (SdkUtils.findInstanceField(adType,"A05").get(adType));
             value = intent.getExtras().get("viewType").toString();
         } catch (Exception e) {
-            ;
         }
 
         return value;
@@ -201,8 +196,8 @@ public class FacebookAdUtils {
     public static JSONObject getAdDataJson(Activity activity, String version, ConfigData config) {
         JSONObject adData = null;
         try {
-            Object mAudienceNetworkActivityApiField = SdkUtils.findInstanceField(activity, "mAudienceNetworkActivityApi").get(activity);
-            Object adType =  SdkUtils.findInstanceField(mAudienceNetworkActivityApiField, config.getValue("getAdTypeFromActivity", version)).get(mAudienceNetworkActivityApiField);
+            Object activityApi = SdkUtils.findInstanceField(activity, "mAudienceNetworkActivityApi").get(activity);
+            Object adType =  SdkUtils.findInstanceField(activityApi, config.getValue("getAdTypeFromActivity", version)).get(activityApi);
             Intent intent = (Intent) (SdkUtils.findInstanceField(adType,"A05").get(adType));
             Bundle extras = intent.getExtras();
             if (isInterstitialNative(activity, version, config)){
@@ -215,7 +210,6 @@ public class FacebookAdUtils {
                 adData = new JSONObject(adModel);
             }
         } catch (Exception e) {
-            ;
         }
 
         return adData;

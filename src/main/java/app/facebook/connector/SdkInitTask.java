@@ -14,7 +14,6 @@ import app.util.SafeRunnable;
 public class SdkInitTask extends SafeRunnable {
     public final FacebookAdConnector connector;
     public SdkInitTask(FacebookAdConnector connector) {
-        super();
         this.connector = connector;
     }
 
