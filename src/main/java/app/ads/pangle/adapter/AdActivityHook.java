@@ -14,15 +14,16 @@ import java.lang.reflect.Field;
 import app.lifecycle.ActivityCallbacks;
 import app.util.SdkUtils;
 
-//ActivityListener:
-// hooks into created ad activity
-//  - replaces listener with a custom one in order to catch onAdClose, onClick();
+/**
+ * Hooks into a created ad activity: replaces its listener with a custom one in order to catch
+ * onAdClose and onClick.
+ */
 public class AdActivityHook implements ActivityCallbacks {
+	public PangleAdapter adapter;
 	/**
 	 * Set on each ad activity creation and cleared once that activity has been hooked in
 	 * onActivityStarted.
 	 */
-	public PangleAdapter adapter;
 	public boolean pendingHook;
 	/**
 	 * Held weakly so this hook does not keep a finished ad activity alive;
@@ -31,7 +32,6 @@ public class AdActivityHook implements ActivityCallbacks {
 	public WeakReference<Activity> activityRef;
 
 	public AdActivityHook(PangleAdapter adapter) {
-		super();
 		this.adapter = adapter;
 	}
 

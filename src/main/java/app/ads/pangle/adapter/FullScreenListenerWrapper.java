@@ -8,7 +8,7 @@ import ads.network.AdListener;
  * Replaces the SDK's listener on the activity. Every callback still reaches the original listener,
  * which may be null.
  */
-public class FullScreenListenerWrapper implements com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+public class FullScreenListenerWrapper implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
 	public TTFullScreenVideoAd.FullScreenVideoAdInteractionListener delegate;
 	public AdListener adapter;
 

@@ -124,7 +124,7 @@ public class PangleAdapter extends AdAdapter implements AdListener {
 	}
 
 	// collects ad and placement info for TTFullScreenVideoActivity and TTRewardVideoActivity via reflection
-public final void fillRewardInfo(HashMap<String, Object> data, Activity activity) throws IllegalAccessException, NoSuchFieldException {
+	public final void fillRewardInfo(HashMap<String, Object> data, Activity activity) throws IllegalAccessException, NoSuchFieldException {
 		// it seems that ad detail info is stored in the field/object 'aT'
 		Object adInfo = SdkUtils.findSuperField(activity.getClass(), "aT").get(activity);
 		// Fields are read in order, and a missing field or null along the chain throws. Entries
@@ -170,11 +170,11 @@ public final void fillRewardInfo(HashMap<String, Object> data, Activity activity
 		data.put("target_id", (String) idField.get(adData));
 	}
 
-/**
- * Same extraction as fillRewardInfo, but the ad type comes from a type string and the data object
- * is read from "c" instead of "d".
- */
-public final void fillFullScreenInfo(HashMap<String, Object> data, Activity activity) throws IllegalAccessException, NoSuchFieldException {
+	/**
+	 * Same extraction as fillRewardInfo, but the ad type comes from a type string and the data
+	 * object is read from "c" instead of "d".
+	 */
+	public final void fillFullScreenInfo(HashMap<String, Object> data, Activity activity) throws IllegalAccessException, NoSuchFieldException {
 		Class<?> clazz = activity.getClass();
 		String fullScreenAdInfoField = "P";
 		if (AdActivityTypes.isFullScreenExpressActivity(activity)) {
@@ -184,13 +184,13 @@ public final void fillFullScreenInfo(HashMap<String, Object> data, Activity acti
 			clazz = activity.getClass().getSuperclass();
 		}
 		Object adInfo = SdkUtils.findSuperField(clazz, fullScreenAdInfoField).get(activity);
-		Class<?> adInfoclazz = adInfo.getClass().getSuperclass().getSuperclass();
-		Field adInfotypeField = SdkUtils.findSuperField(adInfoclazz, "d");
-		String adInfotype = (String) adInfotypeField.get(adInfo);
+		Class<?> adInfoClazz = adInfo.getClass().getSuperclass().getSuperclass();
+		Field adInfoTypeField = SdkUtils.findSuperField(adInfoClazz, "d");
+		String adInfoType = (String) adInfoTypeField.get(adInfo);
 		currentAd = new AdSession();
 		// A type string other than these two gives AdType.UNKNOWN.
-		if (adInfotype.equals("fullscreen_interstitial_ad")) currentAd.type = AdType.INTERSTITIAL;
-		else if (adInfotype.equals("rewarded_video")) currentAd.type = AdType.REWARDED_VIDEO;
+		if (adInfoType.equals("fullscreen_interstitial_ad")) currentAd.type = AdType.INTERSTITIAL;
+		else if (adInfoType.equals("rewarded_video")) currentAd.type = AdType.REWARDED_VIDEO;
 		else currentAd.type = AdType.UNKNOWN;
 		fillAdInfo(data, currentAd);
 		data.put("revenue_ts", System.currentTimeMillis());

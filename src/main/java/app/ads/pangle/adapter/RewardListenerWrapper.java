@@ -4,12 +4,11 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import ads.network.AdListener;
 
-// Listener class
+/**
+ * Rewarded counterpart of FullScreenListenerWrapper. Reward, skip, complete and error callbacks
+ * are only passed through.
+ */
 public class RewardListenerWrapper implements TTRewardVideoAd.RewardAdInteractionListener {
-	/**
-	 * Rewarded counterpart of FullScreenListenerWrapper. Reward, skip, complete and error
-	 * callbacks are only passed through.
-	 */
 	public TTRewardVideoAd.RewardAdInteractionListener delegate;
 	public AdListener adapter;
 
