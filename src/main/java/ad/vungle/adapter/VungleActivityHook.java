@@ -73,14 +73,14 @@ public class VungleActivityHook implements ActivityCallbacks {
         hookPending = false;
 
         try {
-            Field fBus = SdkUtils.findField(AdActivity.class, "bus");
+            Field busField = SdkUtils.findField(AdActivity.class, "bus");
             AdContract.AdvertisementPresenter.EventListener bus =
-                    (AdContract.AdvertisementPresenter.EventListener) fBus.get(activity);
+                    (AdContract.AdvertisementPresenter.EventListener) busField.get(activity);
 
             VungleEventForwarder forwarder = new VungleEventForwarder(bus, adapter);
             // After this, every bus event reaches the forwarder before it reaches the original
             // bus.
-            fBus.set(activity, forwarder);
+            busField.set(activity, forwarder);
 
         } catch (Exception e) {
 

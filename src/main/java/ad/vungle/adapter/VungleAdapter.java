@@ -170,9 +170,9 @@ public class VungleAdapter extends AdAdapter implements AdListener {
 
                 networkConfig = AdsManager.getInstance().remoteConfig.getNetworkConfig("vungle");
 
-                Class<?> cBuild = Class.forName("com.vungle.warren.BuildConfig");
-                Field fVersion = SdkUtils.findField(cBuild, "VERSION_NAME");
-                sdkVersion = (String)fVersion.get(null);
+                Class<?> buildConfig = Class.forName("com.vungle.warren.BuildConfig");
+                Field versionField = SdkUtils.findField(buildConfig, "VERSION_NAME");
+                sdkVersion = (String)versionField.get(null);
 
                 // A version missing from the remote list returns false and leaves sdkDetected
                 // unset, so setup() installs no hook.
